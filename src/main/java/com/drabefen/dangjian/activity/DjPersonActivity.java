@@ -319,7 +319,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
         // The education list is loaded from resources each time the picker is opened.
         dltEdu.setIdjselect(view -> {
             List<String> versionList = Arrays.asList(DjPersonActivity.this.getResources().getStringArray(R.array.dj_edu));
-            List<String> listData = new ArrayList<>(versionList);
+            ArrayList<String> listData = new ArrayList<>(versionList);
             DjPersonActivity.this.dltEdu.setData(listData);
         });
     }

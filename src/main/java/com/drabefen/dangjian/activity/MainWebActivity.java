@@ -346,6 +346,7 @@ public class MainWebActivity extends BaseActivity {
                     rbHome.setChecked(true);
                     ToastUtils.shortToast(R.string.dj_complete_info);
                     Intent intent = new Intent(MainWebActivity.this, DjPersonActivity.class);
+                    intent.putExtra("intentModify", true);
                     startActivity(intent);
                     return;
                 }

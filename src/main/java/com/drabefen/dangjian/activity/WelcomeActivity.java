@@ -20,6 +20,7 @@ import com.drabefen.dangjian.dialog.LoadingDialog;
 import com.drabefen.dangjian.http.net.DJHttpResultSubscriber;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
+import com.drabefen.dangjian.http.okhttp.HttpRequest;
 import com.drabefen.dangjian.utils.DangjianGlobleData;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.ToastUtils;
@@ -71,6 +72,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initValues() {
+        String djUrl = XmlUtil.getDjDefaultIp(this);
+        if (!TextUtils.isEmpty(djUrl)) {
+            HttpRequest.DJ_URL = djUrl;
+        }
         if (PermissionUtils.requestAllPermissions(this)) {
             try {
                 loginProgress();

@@ -85,7 +85,7 @@ public class MobileNetDialog extends BaseDialog implements View.OnClickListener 
             tvInfo.setText(title);
         }
         if (!TextUtils.isEmpty(obtn)) {
-            exitTextView.setText(obtn);
+            continueTextView.setText(obtn);
         }
 
         if (!TextUtils.isEmpty(fbtn)) {

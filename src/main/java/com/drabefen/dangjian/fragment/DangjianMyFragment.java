@@ -294,6 +294,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         tvMySign.setOnClickListener(this);
         ivUser.setOnClickListener(this);
         tvName.setOnClickListener(this);
+        tvMySignmsg.setOnClickListener(this);
     }
 
     @Override

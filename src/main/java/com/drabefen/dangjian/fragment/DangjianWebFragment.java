@@ -43,7 +43,9 @@ import com.drabefen.dangjian.bean.WebPageInfo;
 import com.drabefen.dangjian.contract.HstJsHook;
 import com.drabefen.dangjian.http.db.DjDownloadInfo;
 import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
+import com.drabefen.dangjian.http.net.DJHttpResultSubscriber;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
+import com.drabefen.dangjian.http.net.DjResult;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.utils.UrlUtils;
@@ -51,6 +53,7 @@ import com.drabefen.dangjian.utils.UrlUtils;
 import java.io.File;
 
 import org.json.JSONException;
+import io.reactivex.Observable;
 
 public class DangjianWebFragment extends BaseFragment implements HstJsHook.MeetingRoomInterface {
     private FrameLayout flFullvideo;
@@ -525,10 +528,22 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         curWebPageInfo.setDefaultUrl(url);
     }
     private void addScore(String memberid,String roomThemeType,boolean isWatchVideo) throws JSONException{
+        Observable<DjResult<Boolean>> score;
         if (isWatchVideo) {
-            DjMainHttpClient.getDjMainHttpClient().watchVideo(memberid, roomThemeType);
+            score = DjMainHttpClient.getDjMainHttpClient().watchVideo(memberid, roomThemeType);
         } else {
-            DjMainHttpClient.getDjMainHttpClient().attendMeeting(memberid, roomThemeType);
+            score = DjMainHttpClient.getDjMainHttpClient().attendMeeting(memberid, roomThemeType);
         }
+        score.subscribe(new DJHttpResultSubscriber<Boolean>() {
+            @Override
+            public void onSuccess(DjResult<Boolean> result) {
+                Log.d(TAG, "addScore " + result.isSuccess());
+            }
+
+            @Override
+            public void onErrorMsg(String errorMsg) {
+                Log.d(TAG, "addScore " + errorMsg);
+            }
+        });
     }
 }
