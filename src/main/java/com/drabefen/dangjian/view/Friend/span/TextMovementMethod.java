@@ -1,9 +1,9 @@
 package com.drabefen.dangjian.view.Friend.span;
 
-import android.text.method.LinkMovementMethod;
+import android.text.method.BaseMovementMethod;
 
 /**
- * Movement method of a post's like line: it hands taps to the name spans there.
+ * Movement method of a post's like line, whose names are plain coloured spans: the base behaviour only.
  */
-public class TextMovementMethod extends LinkMovementMethod {
+public class TextMovementMethod extends BaseMovementMethod {
 }

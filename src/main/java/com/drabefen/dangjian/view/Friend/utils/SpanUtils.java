@@ -3,14 +3,11 @@ package com.drabefen.dangjian.view.Friend.utils;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextPaint;
-import android.text.style.ClickableSpan;
-import android.view.View;
+import android.text.style.ForegroundColorSpan;
 
 import androidx.core.content.ContextCompat;
 
 import com.drabefen.dangjian.R;
-import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.view.Friend.beans.ThumbUpBean;
 
 /**
@@ -19,7 +16,7 @@ import com.drabefen.dangjian.view.Friend.beans.ThumbUpBean;
 public class SpanUtils {
 
     /**
-     * The names of those who liked a post, separated by "，"; tapping a name tells when that one liked it.
+     * The names of those who liked a post, separated by "，", each in the name colour.
      */
     public static SpannableStringBuilder makeThumbUpSpan(Context context, ThumbUpBean[] thumbUps) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -33,18 +30,7 @@ public class SpanUtils {
             }
             int start = builder.length();
             builder.append(thumbUp.getThumbUpUserName() == null ? "" : thumbUp.getThumbUpUserName());
-            builder.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    ToastUtils.shortToast(widget.getContext(), thumbUp.getThumbUpUserName() + " 点赞于 " + thumbUp.getThumbUpTime());
-                }
-
-                @Override
-                public void updateDrawState(TextPaint ds) {
-                    ds.setColor(nameColor);
-                    ds.setUnderlineText(false);
-                }
-            }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(nameColor), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
