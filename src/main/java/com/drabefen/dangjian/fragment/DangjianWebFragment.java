@@ -49,9 +49,13 @@ import com.drabefen.dangjian.http.net.DjResult;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.utils.UrlUtils;
+import com.drabefen.fastmeetingcloud.EventDto.MeetingJoinedEvent;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import io.reactivex.Observable;
 
@@ -455,6 +459,9 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             DjMeetingModule djMeetingModule = DjMeetingModule.getDjMeetingModule();
             djMeetingModule.setRoomThemeType(roomThemeType);
             djMeetingModule.setMemberId(memberId);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this); // the attendance score waits for the join
+            }
             DjMeetingModule.getDjMeetingModule().getImeeting().enterMeeting(roomNum,roomPassword,
                     djMeetingModule.getDjUserInfoBean().getUserName(),
                     djMeetingModule.getDjUserInfoBean().getPassword(),userName,roomThemeType,memberId);
@@ -464,8 +471,16 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
     public void enterRoomWithRoomID(String roomNum, String roomPassword, String userName, String fullUrl,
                                     String roomStyle) {
         Log.d(TAG, "enterRoomWithAccount " + roomNum );
+        EventBus.getDefault().unregister(this);
         DjMeetingModule.getDjMeetingModule().getImeeting().enterRoomWithRoomID(roomNum, roomPassword, userName,
                 fullUrl,roomStyle);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMeetingJoined(MeetingJoinedEvent event) throws JSONException {
+        EventBus.getDefault().unregister(this);
+        addScore(DjMeetingModule.getDjMeetingModule().getMemberId(),
+                DjMeetingModule.getDjMeetingModule().getRoomThemeType(), false);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MeetingContract implements IMeeting {
     }
 
     public static synchronized MeetingContract getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MeetingContract(context.getApplicationContext());
         }
         return instance;
