@@ -13,7 +13,10 @@ import com.drabefen.dangjian.view.Friend.widgets.NineGridView;
 import com.drabefen.dangjian.view.Friend.widgets.VerticalCommentWidget;
 import com.github.ielse.imagewatcher.ImageWatcher;
 
+import com.drabefen.dangjian.view.VlcVideoScreen;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,11 +119,14 @@ public class CirclePostTest extends CircleTestBase {
 
     @Test
     public void videoOpensPlayer() throws Exception {
-        publishAs("1", "王建国", "\"type\":4,\"textContent\":\"活动视频\",\"videoUrl\":\"upload/circle/v.mp4\"");
+        publishAs("1", "王建国", "\"type\":4,\"textContent\":\"活动视频\",\"videoUrl\":\"files/study.wav\"");
         DjFrientActivity circle = openCircle("dangyuan01");
         row(circle, "活动视频").findViewById(R.id.iv_video_bg).performClick();
         Intent play = Shadows.shadowOf(circle).getNextStartedActivity();
         assertEquals(DjPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("videoPath").endsWith(":2226/upload/circle/v.mp4"));
+        assertTrue(play.getStringExtra("videoPath").endsWith(":2226/files/study.wav"));
+        DjPlayerActivity player = Robolectric.buildActivity(DjPlayerActivity.class, play).setup().get();
+        waitUntil(() -> true);
+        assertTrue(((VlcVideoScreen) player.findViewById(R.id.vlc_video)).vlcVideoView.isPlaying());
     }
 }
