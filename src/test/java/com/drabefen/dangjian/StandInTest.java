@@ -1,13 +1,18 @@
 package com.drabefen.dangjian;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -30,6 +35,16 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Creates the manifest's content providers (Picasso's gets its context so), as the device does at app start. */
+    @Before
+    public void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
+        }
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive on other threads. */
