@@ -9,6 +9,7 @@ import org.videolan.libvlc.interfaces.ILibVLC;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
 
 public class Media {
     private final ILibVLC libVLC;
@@ -33,22 +34,28 @@ public class Media {
 
     /**
      * Opens the media: a local file or content must be readable (else IOException) and gives its length in ms when
-     * its metadata has one. Network media are not probed; their length is unknown (-1).
+     * its metadata has one. A network media's length is probed the same way; one the probe cannot read (a live
+     * stream) plays with its length unknown (-1).
      */
     public long parse() throws IOException {
         String scheme = uri.getScheme();
-        if (scheme != null && !"file".equals(scheme) && !"content".equals(scheme)) {
-            return -1;
-        }
+        boolean network = scheme != null && !"file".equals(scheme) && !"content".equals(scheme);
         if ("file".equals(scheme) && !new File(uri.getPath()).canRead()) {
             throw new FileNotFoundException(uri.getPath());
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(libVLC.getAppContext(), uri);
+            if (network) {
+                retriever.setDataSource(uri.toString(), new HashMap<>());
+            } else {
+                retriever.setDataSource(libVLC.getAppContext(), uri);
+            }
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return duration == null ? -1 : Long.parseLong(duration);
         } catch (RuntimeException e) {
+            if (network) {
+                return -1;
+            }
             throw new IOException("unreadable media " + uri, e);
         } finally {
             retriever.release();

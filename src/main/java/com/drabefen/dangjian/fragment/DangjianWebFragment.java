@@ -92,7 +92,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         llBack = (LinearLayout) rootView.findViewById(R.id.ll_back);
         myIbToolbarBack = (ImageButton) rootView.findViewById(R.id.my_ib_toolbar_back);
         wbMain = (WebView) rootView.findViewById(R.id.wb_main);
-        if (!"file:///android_asset/error_page/error_page.html".equals(curWebPageInfo.getDefaultUrl())) {
+        if (curWebPageInfo.getCurPageType() == 2 || !"file:///android_asset/error_page/error_page.html".equals(curWebPageInfo.getDefaultUrl())) {
             wbMain.loadUrl(curWebPageInfo.getDefaultUrl());
         }
         wbMain.getSettings().setJavaScriptEnabled(true);
