@@ -1,25 +1,16 @@
 package com.drabefen.dangjian;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.DjStubServer;
@@ -39,22 +30,6 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /**
-     * Creates the manifest's content providers (Picasso's gets its context so), as the device does at app start; the
-     * FileProvider's static cache of folders, which a new process starts without, is emptied first.
-     */
-    @Before
-    public void createProviders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(p.authority).close();
-        }
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive on other threads. */

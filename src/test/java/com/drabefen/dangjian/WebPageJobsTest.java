@@ -32,6 +32,8 @@ import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
 import com.drabefen.dangjian.utils.DangjianGlobleData;
 import com.drabefen.dangjian.view.VlcVideoScreen;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,8 @@ public class WebPageJobsTest extends StandInTest {
 
     /** Logs in from the launcher as a user does and opens the main screen. */
     static MainWebActivity logIn(String user) {
+        // a device creates the manifest's providers at start (Picasso's gives Picasso.get() its context); Robolectric on use
+        Robolectric.setupContentProvider(PicassoProvider.class);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
         ((EditText) login.findViewById(R.id.et_uname)).setText(user);
