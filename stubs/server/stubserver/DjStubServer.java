@@ -56,6 +56,8 @@ public class DjStubServer {
     private final Set<String> verifiedMobiles = new HashSet<>();
     private int nextId = 100;
     private int nextFsId = 2000;
+    /** The message of the answer being made: a check that fails with status "200" says why. */
+    private String answerMsg;
 
     /** An answer with a status other than "200" and a message for the user. */
     private static class Fail extends RuntimeException {
@@ -160,9 +162,10 @@ public class DjStubServer {
                     if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                         req = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
                     }
+                    answerMsg = "成功";
                     JsonElement data = route(port + path, req == null ? new JsonObject() : req, body,
                             ex.getRequestHeaders().getFirst("Content-Type"), base);
-                    out = data == NOT_FOUND ? null : envelope("200", "成功", data);
+                    out = data == NOT_FOUND ? null : envelope("200", answerMsg, data);
                 }
             }
         } catch (Fail f) {
@@ -258,6 +261,8 @@ public class DjStubServer {
                 boolean match = authCodes.containsKey(mobile) && authCodes.get(mobile).equals(str(q, "authCode"));
                 if (match) {
                     verifiedMobiles.add(mobile);
+                } else {
+                    answerMsg = "验证码错误";
                 }
                 return new JsonPrimitive(match);
             }
