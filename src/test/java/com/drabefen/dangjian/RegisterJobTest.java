@@ -82,8 +82,7 @@ public class RegisterJobTest extends AccountTestBase {
     public void normalUserWithAvatarRegistersAndLogsIn() throws Exception {
         DjRegisterActivity reg = openRegister();
         click(reg, R.id.tv_protocol);
-        assertEquals(DJProtocolActivity.class.getName(),
-                Shadows.shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        follow(reg, DJProtocolActivity.class);
         click(reg, R.id.iv_photo);
         Intent album = Shadows.shadowOf(reg).getNextStartedActivity();
         File picture = new File(reg.getCacheDir(), "head.png");
@@ -111,6 +110,8 @@ public class RegisterJobTest extends AccountTestBase {
         click(reg, R.id.bt_next);
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) reg.findViewById(R.id.vp_container)).getCurrentItem() == 1);
 
+        click(reg, R.id.bt_next);
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.det_org).findViewById(R.id.dj_error_tips).getVisibility());
         reg.findViewById(R.id.det_org).findViewById(R.id.et_content).performClick();
         pick(0);
         pick(0);
@@ -128,5 +129,62 @@ public class RegisterJobTest extends AccountTestBase {
         assertEquals(3, member.getEducationDegree());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), member.getJoinDay());
         assertEquals("1", member.getCheckStatus());
+    }
+
+    /** Clicks next and returns what it reports: the row whose error tip shows, or else the toast. */
+    private static String nextReports(DjRegisterActivity reg) {
+        click(reg, R.id.bt_next);
+        for (int row : new int[]{R.id.det_uname, R.id.dlt_passwd, R.id.dlt_passwd_again, R.id.dlt_phone, R.id.detb_yzm}) {
+            if (reg.findViewById(row).findViewById(R.id.dj_error_tips).getVisibility() == View.VISIBLE) {
+                return reg.getResources().getResourceEntryName(row);
+            }
+        }
+        return toastText();
+    }
+
+    @Test
+    public void registrationChecksInOrder() {
+        DjRegisterActivity reg = openRegister();
+        assertEquals("det_uname", nextReports(reg));
+        type(reg, R.id.det_uname, "ab");
+        assertEquals(reg.getString(R.string.dj_error_username), nextReports(reg));
+        type(reg, R.id.det_uname, "dangyuan01");
+        assertEquals("dlt_passwd", nextReports(reg));
+        type(reg, R.id.dlt_passwd, "abc");
+        assertEquals(reg.getString(R.string.dj_error_passwd), nextReports(reg));
+        type(reg, R.id.dlt_passwd, "abc12345");
+        assertEquals("dlt_passwd_again", nextReports(reg));
+        type(reg, R.id.dlt_passwd_again, "abc12346");
+        assertEquals(reg.getString(R.string.dj_new_passwd_diff), nextReports(reg));
+        type(reg, R.id.dlt_passwd_again, "abc12345");
+        assertEquals("dlt_phone", nextReports(reg));
+        type(reg, R.id.dlt_phone, "1390000000");
+        assertEquals(reg.getString(R.string.dj_error_phone), nextReports(reg));
+        type(reg, R.id.dlt_phone, "13800000001");
+        assertEquals("detb_yzm", nextReports(reg));
+        type(reg, R.id.detb_yzm, "000000");
+        assertEquals(reg.getString(R.string.dj_error_protocol), nextReports(reg));
+        click(reg, R.id.cb_protocol);
+        assertEquals("用户名已存在", nextReports(reg));
+        type(reg, R.id.det_uname, "xinyonghu2");
+        assertEquals("手机号已注册", nextReports(reg));
+        type(reg, R.id.dlt_phone, "13900000003");
+        assertEquals("验证码错误", nextReports(reg));
+    }
+
+    @Test
+    public void textRules() {
+        assertTrue(DJTextUtils.isPassword("ab_c.1@!#$*-"));
+        assertFalse(DJTextUtils.isPassword("abc12"));
+        assertFalse(DJTextUtils.isPassword("abc 123"));
+        assertFalse(DJTextUtils.isPassword("abcdefghij1234567"));
+        assertTrue(DJTextUtils.isMobilePhoneNumber("13900000001"));
+        assertFalse(DJTextUtils.isMobilePhoneNumber("23900000001"));
+        assertFalse(DJTextUtils.isMobilePhoneNumber("1390000000"));
+        assertTrue(DJTextUtils.isCardNum("11010119800512002X"));
+        assertFalse(DJTextUtils.isCardNum("1101011980051200"));
+        assertFalse(DJTextUtils.isCardNum("11010119800512002Y"));
+        assertTrue(DJTextUtils.isKQJ("0012"));
+        assertFalse(DJTextUtils.isKQJ("12a"));
     }
 }
