@@ -32,6 +32,14 @@ public abstract class StandInTest {
         server.stop();
     }
 
+    /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new storage folders. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds: the server's answers arrive on other threads. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
