@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +38,8 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -159,10 +156,6 @@ public class CirclePublishTest extends CircleTestBase {
 
     @Test
     public void captureHandsPhotoToPublishing() throws Exception {
-        // FileProvider keeps its roots statically; each Robolectric test has other directories.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         DjFrientActivity circle = openCircle("dangyuan01");
         DJCaptureAcitivity capture = Robolectric.buildActivity(DJCaptureAcitivity.class, publishDialog(circle, R.id.rl_capture)).setup().get();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -35,7 +35,7 @@ public abstract class CircleTestBase extends StandInTest {
 
     /** Starts the app and logs the account in from the login screen, as its user does. */
     static MainWebActivity logIn(String account) {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // a device creates it at start
         XmlUtil.djSet(RuntimeEnvironment.getApplication(), XmlUtil.XML_DJ_AUTO, "0");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
