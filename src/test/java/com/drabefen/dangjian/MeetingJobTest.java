@@ -91,7 +91,6 @@ public class MeetingJobTest extends StandInTest {
         XmlUtil.setDjUserNamePasswd(c, "dangyuan01", "abc123");
         XmlUtil.djSet(c, XmlUtil.XML_DJ_REM, "1");
         XmlUtil.djSet(c, XmlUtil.XML_DJ_AUTO, "1");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the library's manifest provider
         Intent main = waitForStart(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         MainWebActivity web = Robolectric.buildActivity(MainWebActivity.class, main).setup().get();
         web.findViewById(R.id.rb_meeting).performClick();

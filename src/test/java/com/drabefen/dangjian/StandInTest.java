@@ -3,13 +3,21 @@ package com.drabefen.dangjian;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.drabefen.dangjian.activity.MainLoginActivity;
+import com.drabefen.dangjian.activity.MainWebActivity;
+import com.drabefen.dangjian.activity.WelcomeActivity;
+import com.drabefen.dangjian.utils.XmlUtil;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +38,12 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A device creates the manifest's providers at start (Picasso's gives Picasso.get() its context); Robolectric on use. */
+    @org.junit.Before
+    public void createPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new storage folders. */
@@ -53,6 +67,17 @@ public abstract class StandInTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app from its launcher and logs the account in on the login screen, as its user does. */
+    protected static MainWebActivity logIn(String account) {
+        XmlUtil.djSet(RuntimeEnvironment.getApplication(), XmlUtil.XML_DJ_AUTO, "0");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
+        ((EditText) login.findViewById(R.id.et_uname)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+        return Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

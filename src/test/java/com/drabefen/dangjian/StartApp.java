@@ -37,6 +37,7 @@ public class StartApp {
             server = DjStubServer.start();
         }
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // a device creates it at start
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.drabefen.dangjian.activity.DjPlayerActivity;
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.activity.ScoreActivity;
-import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.bean.DjMenuInfo;
 import com.drabefen.dangjian.contract.HstJsHook;
 import com.drabefen.dangjian.fragment.DangjianWebFragment;
@@ -32,7 +30,6 @@ import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
 import com.drabefen.dangjian.utils.DangjianGlobleData;
 import com.drabefen.dangjian.view.VlcVideoScreen;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,18 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J11: the main screen's tabs, the web page host and its JS bridge, video, files and score pages. */
 public class WebPageJobsTest extends StandInTest {
-
-    /** Logs in from the launcher as a user does and opens the main screen. */
-    static MainWebActivity logIn(String user) {
-        // a device creates the manifest's providers at start (Picasso's gives Picasso.get() its context); Robolectric on use
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
-        ((EditText) login.findViewById(R.id.et_uname)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        return Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
-    }
 
     /** The page on top: the last web fragment added. */
     static Fragment top(MainWebActivity main) {

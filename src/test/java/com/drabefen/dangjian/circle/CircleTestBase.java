@@ -6,22 +6,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabefen.dangjian.R;
 import com.drabefen.dangjian.StandInTest;
 import com.drabefen.dangjian.activity.DjFrientActivity;
-import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
-import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.contract.HstJsHook;
-import com.drabefen.dangjian.utils.XmlUtil;
 import com.drabefen.dangjian.view.Friend.adapters.FriendAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.HttpURLConnection;
@@ -32,18 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The members' circle as its user reaches it: logged in, from a page's freeToShoot. */
 public abstract class CircleTestBase extends StandInTest {
-
-    /** Starts the app and logs the account in from the login screen, as its user does. */
-    static MainWebActivity logIn(String account) {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // a device creates it at start
-        XmlUtil.djSet(RuntimeEnvironment.getApplication(), XmlUtil.XML_DJ_AUTO, "0");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
-        ((EditText) login.findViewById(R.id.et_uname)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        return Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
-    }
 
     /** Calls the home page's freeToShoot as the page does, on the web view's bridge thread (it has a looper). */
     static void freeToShoot(MainWebActivity main) throws Exception {

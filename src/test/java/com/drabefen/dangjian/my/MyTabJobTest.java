@@ -25,7 +25,6 @@ import com.drabefen.dangjian.activity.DangjianDownloadActivity;
 import com.drabefen.dangjian.activity.DjPersonActivity;
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
-import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.bean.DjUserInfoBean;
 import com.drabefen.dangjian.fragment.DangjianMyFragment;
 import com.drabefen.dangjian.fragment.DangjianWebFragment;
@@ -34,16 +33,12 @@ import com.drabefen.dangjian.http.downloador.DownLoadTask;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
 import com.drabefen.dangjian.utils.DjMeetingModule;
-import com.drabefen.dangjian.utils.XmlUtil;
 import com.drabefen.dangjian.view.DjLinerEditText;
 import com.drabefen.dangjian.view.DjLinerTimerPick;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,21 +64,9 @@ public class MyTabJobTest extends StandInTest {
     MainWebActivity main;
     View my;
 
-    @Before
-    public void picasso() {
-        // A device creates the providers of the manifest (Picasso's gives Picasso.get() its context); Robolectric only on use.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     /** Starts the app, logs the account in on the login screen and opens the My tab of the main screen. */
     void openMyTab(String account) {
-        XmlUtil.djSet(RuntimeEnvironment.getApplication(), XmlUtil.XML_DJ_AUTO, "0");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, waitForStart(welcome)).setup().get();
-        ((EditText) login.findViewById(R.id.et_uname)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        main = Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
+        main = logIn(account);
         main.findViewById(R.id.rb_my).performClick();
         waitUntil(() -> true);
         my = main.getSupportFragmentManager().findFragmentByTag(DangjianMyFragment.class.getName()).getView();

@@ -1,9 +1,9 @@
 package com.drabefen.dangjian.view.Friend.span;
 
-import android.text.method.BaseMovementMethod;
+import android.text.method.LinkMovementMethod;
 
 /**
- * Movement method of a post's like line, whose names are plain coloured spans: the base behaviour only.
+ * Movement method of a post's like line: clickable spans in it react to taps.
  */
-public class TextMovementMethod extends BaseMovementMethod {
+public class TextMovementMethod extends LinkMovementMethod {
 }
