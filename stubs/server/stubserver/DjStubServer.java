@@ -1,5 +1,5 @@
 /*
- * Stand-in for the organisation's server, which cannot be had here (see /work/shared/SERVER.md): the endpoints the
+ * Stand-in for the organisation's server, which cannot be had here: the endpoints the
  * app calls, with real state kept in memory, seeded from stubs/server/seed.json (read relative to the working
  * directory). JDK com.sun.net.httpserver + Gson only. Listens on 127.0.0.1: 2223 members, menu, organisations,
  * sign-in; 2224 room scores; 2225 members' circle and messages; 2226 versions, files, web pages, downloads.

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.contract.HstJsHook;
+import com.drabefen.dangjian.utils.DangjianGlobleData;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.XmlUtil;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
@@ -181,10 +184,28 @@ public class MeetingJobTest extends StandInTest {
         assertEquals("zhangsan", firstVideo(room).getVideoInfo().getUserName());
         assertEquals("meet.example", ConfDataContainer.getInstance().getLoginInfoFromCache().lastServerAddr);
         assertEquals(1090, ConfDataContainer.getInstance().getLoginNetworkParamFromCache().serverPort);
+    }
 
+    @Test
+    public void otherAppWithoutAccountLogsInThroughTheAppsStart() {
+        DangjianGlobleData.getInstance(RuntimeEnvironment.getApplication()).saveMenuInfo(new ArrayList<>()); // a fresh process
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 waitForStart(Robolectric.buildActivity(StartTheMiddleTierActivity.class).create().get())).create().get();
-        assertEquals(MainLoginActivity.class.getName(), waitForStart(guide).getComponent().getClassName());
+        Intent start = waitForStart(guide);
+        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
+        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class,
+                waitForStart(Robolectric.buildActivity(WelcomeActivity.class, start).setup().get())).setup().get();
+        ((EditText) login.findViewById(R.id.et_uname)).setText("dangyuan01");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+        MainWebActivity main = Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
+        StringBuilder tabs = new StringBuilder();
+        for (int id : new int[]{R.id.rb_home, R.id.rb_video, R.id.rb_work, R.id.rb_my}) {
+            tabs.append(((TextView) main.findViewById(id)).getText()).append(' ');
+        }
+        assertEquals("首页 视频会议 党务工作 我的 ", tabs.toString());
+        assertTrue(ShadowToast.getLatestToast() == null
+                || !LoginJobTest.toastText().equals(main.getString(R.string.dj_login_expired)));
     }
 
     @Test

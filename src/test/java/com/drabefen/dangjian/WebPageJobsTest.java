@@ -311,6 +311,7 @@ public class WebPageJobsTest extends StandInTest {
 
         DjPlayerActivity player = Robolectric.buildActivity(DjPlayerActivity.class, play).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("党课录音", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
         VlcVideoScreen screen = player.findViewById(R.id.vlc_video);
         assertTrue(screen.vlcVideoView.isPlaying());
         assertEquals("00:00:01", ((TextView) player.findViewById(R.id.tv_time_total)).getText().toString());

@@ -109,7 +109,9 @@ public class DjPlayerActivity extends BaseActivity implements VideoPlayerOnGestu
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTimeTotal = (TextView) findViewById(R.id.tv_time_total);
         tvTimeCur = (TextView) findViewById(R.id.tv_time_cur);
-        TextUtils.isEmpty(myVideoName);
+        if (!TextUtils.isEmpty(myVideoName)) {
+            tvTitle.setText(myVideoName);
+        }
         if(playMode != 0){
             rlBotoomBar.setVisibility(View.GONE);
         }
