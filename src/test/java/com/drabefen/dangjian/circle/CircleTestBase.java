@@ -76,17 +76,26 @@ public abstract class CircleTestBase extends StandInTest {
         waitUntil(() -> true);
     }
 
-    /** The row of the post with this text, scrolled into view. */
+    /**
+     * The row of the post with this text, scrolled into view; looked up until the row shows that post, since the unread
+     * count answers after the page and may add its header above the posts.
+     */
     static View row(DjFrientActivity circle, String text) {
-        FriendAdapter adapter = adapter(circle);
-        RecyclerView list = circle.findViewById(R.id.rlv_main);
-        int pos = adapter.getNewMsgCount() > 0 ? 1 : 0;
-        for (int i = 0; !text.equals(adapter.getFriendBeans().get(i).getTextContent()); i++) {
-            pos++;
-        }
-        list.scrollToPosition(pos);
-        waitUntil(() -> true);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
+        View[] row = new View[1];
+        waitUntil(() -> {
+            FriendAdapter adapter = adapter(circle);
+            RecyclerView list = circle.findViewById(R.id.rlv_main);
+            int pos = adapter.getNewMsgCount() > 0 ? 1 : 0;
+            for (int i = 0; !text.equals(adapter.getFriendBeans().get(i).getTextContent()); i++) {
+                pos++;
+            }
+            list.scrollToPosition(pos);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            return holder != null && text.contentEquals(
+                    ((android.widget.TextView) (row[0] = holder.itemView).findViewById(R.id.txt_content)).getText());
+        });
+        return row[0];
     }
 
     static FriendAdapter adapter(DjFrientActivity circle) {
