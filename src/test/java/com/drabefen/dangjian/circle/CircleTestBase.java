@@ -92,8 +92,8 @@ public abstract class CircleTestBase extends StandInTest {
             list.scrollToPosition(pos);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-            return holder != null && text.contentEquals(
-                    ((android.widget.TextView) (row[0] = holder.itemView).findViewById(R.id.txt_content)).getText());
+            android.widget.TextView content = holder == null ? null : (row[0] = holder.itemView).findViewById(R.id.txt_content);
+            return content != null && text.contentEquals(content.getText());
         });
         return row[0];
     }
