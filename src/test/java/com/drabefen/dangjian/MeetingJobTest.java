@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.contract.HstJsHook;
@@ -191,14 +189,8 @@ public class MeetingJobTest extends StandInTest {
         DangjianGlobleData.getInstance(RuntimeEnvironment.getApplication()).saveMenuInfo(new ArrayList<>()); // a fresh process
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 waitForStart(Robolectric.buildActivity(StartTheMiddleTierActivity.class).create().get())).create().get();
-        Intent start = waitForStart(guide);
-        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
-        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class,
-                waitForStart(Robolectric.buildActivity(WelcomeActivity.class, start).setup().get())).setup().get();
-        ((EditText) login.findViewById(R.id.et_uname)).setText("dangyuan01");
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        MainWebActivity main = Robolectric.buildActivity(MainWebActivity.class, waitForStart(login)).setup().get();
+        assertEquals(WelcomeActivity.class.getName(), waitForStart(guide).getComponent().getClassName());
+        MainWebActivity main = logIn("dangyuan01"); // from the app's start, as the guide leads
         StringBuilder tabs = new StringBuilder();
         for (int id : new int[]{R.id.rb_home, R.id.rb_video, R.id.rb_work, R.id.rb_my}) {
             tabs.append(((TextView) main.findViewById(id)).getText()).append(' ');
