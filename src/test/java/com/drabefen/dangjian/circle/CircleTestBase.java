@@ -2,10 +2,12 @@ package com.drabefen.dangjian.circle;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,9 +92,9 @@ public abstract class CircleTestBase extends StandInTest {
                 pos++;
             }
             list.scrollToPosition(pos);
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-            android.widget.TextView content = holder == null ? null : (row[0] = holder.itemView).findViewById(R.id.txt_content);
+            TextView content = holder == null ? null : (row[0] = holder.itemView).findViewById(R.id.txt_content);
             return content != null && text.contentEquals(content.getText());
         });
         return row[0];
