@@ -1,7 +1,8 @@
 /*
  * Stand-in for the organisation's server, which cannot be had here: the endpoints the
  * app calls, with real state kept in memory, seeded from stubs/server/seed.json (read relative to the working
- * directory). JDK com.sun.net.httpserver + Gson only. Listens on 127.0.0.1: 2223 members, menu, organisations,
+ * directory). JDK com.sun.net.httpserver + Gson only. Serves HTTPS with the self-signed key in stubs/server/stub.p12
+ * (password changeit; the tests' JVM trusts it as its trust store). Listens on 127.0.0.1: 2223 members, menu, organisations,
  * sign-in; 2224 room scores; 2225 members' circle and messages; 2226 versions, files, web pages, downloads.
  * It also stands in for the SMS gateway: the codes it sends are printed on its console.
  */
@@ -14,12 +15,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +42,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class DjStubServer {
     private static final int[] PORTS = {2223, 2224, 2225, 2226};
@@ -71,8 +80,10 @@ public class DjStubServer {
         DjStubServer s = new DjStubServer();
         s.load();
         try {
+            SSLContext tls = tls();
             for (int port : PORTS) {
-                HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpsServer h = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                h.setHttpsConfigurator(new HttpsConfigurator(tls));
                 h.createContext("/", ex -> s.handle(port, ex));
                 h.start();
                 s.servers.add(h);
@@ -82,6 +93,22 @@ public class DjStubServer {
             throw e;
         }
         return s;
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (FileInputStream in = new FileInputStream("stubs/server/stub.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            tls.createSSLEngine(); // sets up the JDK's TLS tables before Robolectric puts Conscrypt first among the providers
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Releases the ports at once. */
@@ -145,7 +172,7 @@ public class DjStubServer {
         String path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "127.0.0.1" : host.replaceAll(":\\d+$", "");
-        String base = "http://" + host + ":2226/";
+        String base = "https://" + host + ":2226/";
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

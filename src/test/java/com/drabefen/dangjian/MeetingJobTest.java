@@ -110,7 +110,7 @@ public class MeetingJobTest extends StandInTest {
 
     private static int totalScore() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:2223/memberScore/queryCurMemberScoreAndRank").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.example:2223/memberScore/queryCurMemberScoreAndRank").openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write("{\"memberId\":\"2\"}".getBytes(StandardCharsets.UTF_8));

@@ -42,7 +42,7 @@ public class ServerAndUpdateJobTest extends AccountTestBase {
         String defaultUrl = HttpRequest.DJ_URL;
         XmlUtil.djSet(context, XmlUtil.XML_DJ_REM, "1");
         ServerSettingAcitivty setting = Robolectric.buildActivity(ServerSettingAcitivty.class).setup().get();
-        type(setting, R.id.et_server, " http://api.example ");
+        type(setting, R.id.et_server, " https://api.example ");
         click(setting, R.id.bt_sure);
         Intent restart = waitForStart(setting);
         assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class ServerAndUpdateJobTest extends AccountTestBase {
         try {
             HttpRequest.DJ_URL = defaultUrl; // a new start of the app begins with the built-in address
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
-            assertEquals("http://api.example", HttpRequest.DJ_URL);
+            assertEquals("https://api.example", HttpRequest.DJ_URL);
             assertEquals(MainLoginActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
         } finally {
             HttpRequest.DJ_URL = defaultUrl;
@@ -98,7 +98,7 @@ public class ServerAndUpdateJobTest extends AccountTestBase {
     @Test
     public void forcedUpdateQuitsWhenRefusedOrFailed() {
         DjVersionInfo forced = new Gson().fromJson("{versionName:'9.0.0',versionContent:'x',necessary:'Y',"
-                + "resource:'http://api.example:2226/apk/none.apk'}", DjVersionInfo.class);
+                + "resource:'https://api.example:2226/apk/none.apk'}", DjVersionInfo.class);
         ToastUtils.init(RuntimeEnvironment.getApplication()); // as the launcher screen does
         for (int button : new int[]{R.id.btn_update_later, R.id.btn_update_now}) {
             Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();

@@ -53,7 +53,7 @@ public abstract class CircleTestBase extends StandInTest {
 
     /** A circle call to the stand-in as another member's app makes it; the answer. */
     static String call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:2225/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example:2225/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));

@@ -209,7 +209,7 @@ public class MyTabJobTest extends StandInTest {
         assertEquals("110101199001010011", saved.getCardNum());
         assertEquals(1, saved.getMemberSex());
         assertFalse(saved.isNeedComplete());
-        byte[] served = new URL("http://127.0.0.1:2226/" + saved.getHeadPortrait()).openStream().readAllBytes();
+        byte[] served = new URL("https://127.0.0.1:2226/" + saved.getHeadPortrait()).openStream().readAllBytes();
         assertArrayEquals(new byte[]{1, 2, 3}, served);
     }
 

@@ -51,10 +51,10 @@ public class DjMainHttpClient {
     private static DjMainHttpClient djMainHttpClient;
     private IDjMainNet idjnet;
 
-    public static final String RQUEST_FILE_URL = "http://api.example:2226/";//在线地址
-    public static final String RQUEST_LOGIN_URL = "http://api.example:2223/";//在线地址
-    public static final String RQUEST_SCORE_URL = "http://api.example:2224/";//在线地址
-    public static final String RQUEST_FRIEND_URL = "http://api.example:2225/";
+    public static final String RQUEST_FILE_URL = "https://api.example:2226/";//在线地址
+    public static final String RQUEST_LOGIN_URL = "https://api.example:2223/";//在线地址
+    public static final String RQUEST_SCORE_URL = "https://api.example:2224/";//在线地址
+    public static final String RQUEST_FRIEND_URL = "https://api.example:2225/";
     /**
      * 默认超时时间
      */

@@ -52,7 +52,7 @@ public class HttpRequest {
     public static final String DJ_ADDSCOREBYENTERMEETING = "/roomScore/attendMeeting";//进入会议
     public static final String DJ_UPDATEPASSWORD = "/partyMember/updatePassword";  //修改密码（登陆后修改密码）
     public static final String DJ_CHECKUSERNAMEEXIST = "/partyMember/checkUserNameExist";  //注册时查询是否用户名已有
-    public static String DJ_URL = "http://partybuilding.example";   //域名
+    public static String DJ_URL = "https://partybuilding.example";   //域名
     public static final String PORT_LOGIN = ":2223";      //加端口号
     public static final String PORT_ROOM = ":2224";      //加端口号
     public static final String PORT_FILE = ":2226";      //加端口号
