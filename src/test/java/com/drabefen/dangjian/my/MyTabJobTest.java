@@ -32,6 +32,8 @@ import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
 import com.drabefen.dangjian.http.downloador.DownLoadTask;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
+import com.drabefen.dangjian.http.okhttp.HttpCallback;
+import com.drabefen.dangjian.http.okhttp.HttpRequest;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.view.DjLinerEditText;
 import com.drabefen.dangjian.view.DjLinerTimerPick;
@@ -50,8 +52,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -131,6 +136,29 @@ public class MyTabJobTest extends StandInTest {
         assertEquals("积分明细", text(top().getView(), R.id.my_tv_toolbar));
         String url = Shadows.shadowOf((WebView) top().getView().findViewById(R.id.wb_main)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(":2226/page/score.html?type=2&memberId=1"));
+    }
+
+    @Test
+    public void j12SignInfoAndScoreOnOneRequestEachAnswerTheirCaller() throws Exception {
+        HttpRequest request = new HttpRequest(null);
+        List<String> signInfo = new CopyOnWriteArrayList<>(), score = new CopyOnWriteArrayList<>();
+        request.djRequestSignInfo(answeredPaths(signInfo), "1");
+        request.djQueryScore(answeredPaths(score), "1");
+        waitUntil(() -> signInfo.size() + score.size() == 2);
+        assertEquals(Arrays.asList(HttpRequest.QUERY_SIGN_INFO), signInfo);
+        assertEquals(Arrays.asList(HttpRequest.QUERY_SCORE), score);
+    }
+
+    static HttpCallback answeredPaths(List<String> paths) {
+        return new HttpCallback() {
+            public void success(Call call, Response response) {
+                paths.add(call.request().url().encodedPath());
+            }
+
+            public void fail(Call call, int code) {
+                paths.add("fail " + code);
+            }
+        };
     }
 
     @Test

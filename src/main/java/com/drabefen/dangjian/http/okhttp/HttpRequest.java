@@ -104,13 +104,14 @@ public class HttpRequest {
         builder.connectTimeout(30, TimeUnit.SECONDS);
         OkHttpClient mOkHttpClient = builder.build();
         //执行请求
-        mOkHttpClient.newCall(request_).enqueue(callback);
+        mOkHttpClient.newCall(request_).enqueue(callback(httpCallback));
     }
 
     /**
-     * 这是请求的回调
+     * 这是请求的回调，带着发起这次请求时的调用者回调
      */
-    private Callback callback = new Callback() {
+    private Callback callback(final HttpCallback httpCallback) {
+        return new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             //发送成功失败的回调函数
@@ -152,7 +153,8 @@ public class HttpRequest {
             }
             call.cancel();
         }
-    };
+        };
+    }
 
     /**
      * 登录
