@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.utils.DjMeetingModule;
+import com.drabefen.dangjian.utils.FileUtils;
 import com.drabefen.dangjian.utils.XmlUtil;
 
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,12 @@ public class LoginJobTest extends StandInTest {
         assertEquals("1", XmlUtil.djGet(login, XmlUtil.XML_DJ_REM));
         assertEquals("1", XmlUtil.djGet(login, XmlUtil.XML_DJ_AUTO));
         assertEquals("abc123", XmlUtil.getXmlDjPasswd(login));
+
+        // the login cache is written whole; appending to it keeps what it holds
+        String cache = FileUtils.getDjLoginCacheFile(login);
+        assertTrue(FileUtils.saveTextValue(cache, "{}", false));
+        assertTrue(FileUtils.saveTextValue(cache, "+", true));
+        assertEquals("{}+", FileUtils.readFile(new File(cache)));
     }
 
     @Test

@@ -107,9 +107,16 @@ public final class FileUtils {
 				rst = lineTxt;
 				lineCount = lineCount + 1;
 			}
-			read.close();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			try {
+				if (read != null) {
+					read.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, e.toString());
+			}
 		}
 		return rst;
 	}
@@ -208,10 +215,10 @@ public final class FileUtils {
             if( !isAppend && file.exists()) {
                 file.delete();
             }
-            FileOutputStream fout = new FileOutputStream(file);
-            byte[] bytes = msg.getBytes("UTF-8");
-            fout.write(bytes);
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(file, isAppend)) {
+                byte[] bytes = msg.getBytes("UTF-8");
+                fout.write(bytes);
+            }
         } catch (Exception e) {
             return false;
         }
