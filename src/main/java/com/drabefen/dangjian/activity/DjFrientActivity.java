@@ -348,8 +348,8 @@ public class DjFrientActivity extends BaseActivity implements OnPraiseOrCommentC
         try {
             // The page result is stored and its rows are added before the unread count is queried.
             // The subscriber receives only the count, so rows are added even when that second
-            // query fails.
-            djMainHttpClient.queryByPage(10,curPage).flatMap(djResult -> { // load the page, then query the unread message count
+            // query fails. A page whose request fails is asked for again at the next load-more.
+            djMainHttpClient.queryByPage(10,curPage).doOnError(e -> curPage--).flatMap(djResult -> { // load the page, then query the unread message count
                 friendCircleBeanDjResult =djResult.getData();
                 // When there are no records, nothing is added.
                 if (djResult.getData().getTotalRecords()>0) {

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.DjStubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -53,5 +55,30 @@ public class CircleFeedTest extends CircleTestBase {
         waitUntil(() -> true);
         drag(circle.findViewById(R.id.srl_main), 300);
         waitUntil(() -> adapter.getFriendBeans().size() == 10);
+    }
+
+    @Test
+    public void failedLoadMoreIsAskedAgain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            publishAs("1", "王建国", "\"type\":0,\"textContent\":\"通知" + i + "\"");
+        }
+        DjFrientActivity circle = openCircle("dangyuan01");
+        RecyclerView list = circle.findViewById(R.id.rlv_main);
+        SmartRefreshLayout srl = circle.findViewById(R.id.srl_main);
+        TextView footer = (TextView) srl.getChildAt(2);
+        // the stand-in is down while the second page is asked for
+        server.stop();
+        list.scrollToPosition(adapter(circle).getItemCount() - 1);
+        waitUntil(() -> true);
+        drag(srl, -300);
+        waitUntil(() -> !ClassicsFooter.REFRESH_FOOTER_LOADING.contentEquals(footer.getText()));
+        server = DjStubServer.start();
+        for (int i = 0; i < 10; i++) {
+            publishAs("1", "王建国", "\"type\":0,\"textContent\":\"通知" + i + "\"");
+        }
+        drag(srl, -300);
+        waitUntil(() -> adapter(circle).getFriendBeans().size() == 12);
+        server.stop(); // the other test of this class starts from the seed's posts
+        server = DjStubServer.start();
     }
 }
