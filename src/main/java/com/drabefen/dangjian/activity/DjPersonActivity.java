@@ -136,7 +136,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void fail(Call call, int errno) {
             isReqing = false;
-            Toast.makeText(DjPersonActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+            DjPersonActivity.this.runOnUiThread(() -> Toast.makeText(DjPersonActivity.this, "修改失败", Toast.LENGTH_SHORT).show());
         }
     };
 
@@ -218,6 +218,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
                     DjPersonActivity.this.runOnUiThread(() -> {
                         refreshData(djUserInfoBean);
                         setIsModifyPage(false);
+                        modifyHeadImage = false;
                     });
                 } else {
                     String msg = jsontObject.optString("msg");
@@ -493,6 +494,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
         if (isModifyPage) {
             refreshData(DjMeetingModule.getDjMeetingModule().getDjUserInfoBean());
             setIsModifyPage(false);
+            modifyHeadImage = false;
         } else if (!isReqing) {
             this.finish();
         }

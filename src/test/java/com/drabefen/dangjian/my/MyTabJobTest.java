@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Observable;
+import stubserver.DjStubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -392,5 +393,35 @@ public class MyTabJobTest extends StandInTest {
         assertTrue(main.isFinishing());
         Activity login = Robolectric.buildActivity(MainLoginActivity.class, next).setup().get();
         assertEquals("dangyuan01", text(login.getWindow().getDecorView(), R.id.et_uname));
+    }
+
+    @Test
+    public void j15FailedAvatarUploadSaysSoAndADiscardedAvatarIsNotSaved() throws Exception {
+        openMyTab("dangyuan01");
+        waitUntil(() -> !text(my, R.id.tv_my_signmsg).equals("积分 0　排名 0"));
+        my.findViewById(R.id.tv_name).performClick();
+        DjPersonActivity person = Robolectric.buildActivity(DjPersonActivity.class, waitForStart(main)).setup().get();
+        View v = person.getWindow().getDecorView();
+        v.findViewById(R.id.my_tv_action).performClick();
+        v.findViewById(R.id.iv_photo).performClick();
+        Intent album = Shadows.shadowOf(person).getNextStartedActivityForResult().intent;
+        File picture = new File(person.getCacheDir(), "head.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<Photo> picked = new ArrayList<>(Arrays.asList(new Photo(Uri.fromFile(picture), "head.png", "image/png", 0)));
+        Shadows.shadowOf(person).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+
+        // the stand-in is down: the upload fails with a message
+        server.stop();
+        v.findViewById(R.id.my_tv_action).performClick();
+        waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        server = DjStubServer.start();
+
+        // leaving edit mode drops the picked picture; the next save keeps the portrait
+        v.findViewById(R.id.my_ib_toolbar_back).performClick();
+        v.findViewById(R.id.my_tv_action).performClick();
+        v.findViewById(R.id.my_tv_action).performClick();
+        waitUntil(() -> text(v, R.id.my_tv_toolbar).equals("个人信息"));
+        assertNull(answer(DjMainHttpClient.getDjMainHttpClient().queryMemberById("2")).getHeadPortrait());
     }
 }
