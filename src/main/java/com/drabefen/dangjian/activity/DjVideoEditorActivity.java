@@ -104,7 +104,9 @@ public class DjVideoEditorActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		videoView.stopPlayback();
-		ffmpegTool.relase();
+		if (ffmpegTool != null) {
+			ffmpegTool.relase();
+		}
 
 		if (executorService != null) {
 			executorService.shutdown();
@@ -135,6 +137,7 @@ public class DjVideoEditorActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
 			ToastUtils.longToast(R.string.dj_video_not_exits);
 			finish();
+			return;
 		}
 		// videoTime is in milliseconds, so the hint shows only for videos longer than 20 seconds.
 		if (videoTime > 20*1000) {

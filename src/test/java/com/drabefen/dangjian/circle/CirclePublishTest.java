@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,15 +25,18 @@ import com.drabefen.dangjian.activity.DJCaptureAcitivity;
 import com.drabefen.dangjian.activity.DjFrientActivity;
 import com.drabefen.dangjian.activity.DjPubFriendActivity;
 import com.drabefen.dangjian.activity.DjVideoEditorActivity;
+import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.view.Friend.beans.FriendBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -44,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J27: publishing text, pictures from the album, a trimmed video or a capture; the feed reloads. */
@@ -172,5 +177,18 @@ public class CirclePublishTest extends CircleTestBase {
         assertEquals(2, ((RecyclerView) pub.findViewById(R.id.rlv_pics)).getAdapter().getItemCount());
         publish(pub, circle, "随手拍");
         assertEquals(3, adapter(circle).getFriendBeans().get(0).getType());
+    }
+
+    @Test
+    public void editorClosesOnAVideoWithNoFile() {
+        ToastUtils.init(RuntimeEnvironment.getApplication()); // as the launcher screen does
+        ActivityController<DjVideoEditorActivity> editor = Robolectric.buildActivity(DjVideoEditorActivity.class, new Intent()
+                .putExtra("path", Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4")))
+                .putExtra("duration", 30000L)).setup();
+        assertTrue(editor.get().isFinishing());
+        assertEquals(editor.get().getString(R.string.dj_video_not_exits),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+        assertNull(Shadows.shadowOf((VideoView) editor.get().findViewById(R.id.uVideoView)).getVideoPath());
+        editor.pause().stop().destroy();
     }
 }
