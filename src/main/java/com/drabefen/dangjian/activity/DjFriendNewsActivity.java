@@ -115,7 +115,7 @@ public class DjFriendNewsActivity extends BaseActivity {
                 refreshLayout.finishLoadMore();
                 return;
             }
-            // Advanced before the request; a failed request leaves it advanced.
+            // Advanced before the request; a failed request steps it back.
             curpage++;
             asyncGetData();
             refreshLayout.finishLoadMore(2000);
@@ -140,8 +140,9 @@ public class DjFriendNewsActivity extends BaseActivity {
             djMainHttpClient.recieve(member_id,"5,6",10,curpage).subscribe(new DJHttpResultSubscriber<DjFriendRecieveMsgBean>() {
                 @Override
                 public void onSuccess(DjResult<DjFriendRecieveMsgBean> djResult) {
-                    if (!djResult.isSuccess()&&djResult.getData().getTotalRecords()<=0){
+                    if (!djResult.isSuccess()){
                         ToastUtils.longToast(DjFriendNewsActivity.this,djResult.getMsg());
+                        curpage--;
                         return;
                     }
                     totalRecords=djResult.getData().getTotalRecords();
@@ -154,6 +155,7 @@ public class DjFriendNewsActivity extends BaseActivity {
                 @Override
                 public void onErrorMsg(String errorMsg) {
                     ToastUtils.longToast(DjFriendNewsActivity.this,errorMsg);
+                    curpage--;
                 }
             });
         } catch (JSONException e) {
