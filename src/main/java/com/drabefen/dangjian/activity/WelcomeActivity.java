@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
                     djDataManager.setDjVersionInfo(versionInfo);
 
                     if (versionInfo != null && versionInfo.isMustUpdate()) {
-                        boolean force = false;
+                        boolean force = true;
                         if (UpdateTools.showUpdateDialog(WelcomeActivity.this, versionInfo, force)) {
                             loadingDialog.dismiss();
                             return Observable.empty();
