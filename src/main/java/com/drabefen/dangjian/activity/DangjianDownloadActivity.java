@@ -213,15 +213,19 @@ public class DangjianDownloadActivity extends BaseActivity implements View.OnCli
                        djFileListAdapter.setData(djFileInfoBeanList);
                        refreshLayout.finishLoadMore();
                    });
+               } else {
+                   mcurrentPage--;
                }
             } catch (IOException e) {
+                mcurrentPage--;
                 e.printStackTrace();
             }
         }
 
         @Override
         public void fail(Call call, int errorNo) {
-
+            // The failed page is asked for again at the next load-more.
+            mcurrentPage--;
         }
     };
 
