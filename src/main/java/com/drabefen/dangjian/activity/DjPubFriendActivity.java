@@ -172,6 +172,10 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
         } else {
 
             if (!TextUtils.isEmpty(imageUrl)) {
+                // An image likewise replaces a chosen video.
+                if (!urls.isEmpty() && MediaTypeUtils.isVideoFileType(urls.get(0))) {
+                    urls.clear();
+                }
                 // At most nine images are kept. Any image offered beyond that is dropped without
                 // notice.
                 if (urls.size() < 9) {
@@ -441,6 +445,7 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
             public void onErrorMsg(String msg) {
                 showLoadingDialog(false);
                 Log.d("infelt", "onErrorMsg");
+                ToastUtils.longToast(DjPubFriendActivity.this, msg);
             }
         });
     }
