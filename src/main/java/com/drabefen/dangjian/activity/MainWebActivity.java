@@ -199,12 +199,12 @@ public class MainWebActivity extends BaseActivity {
             }
         }
 
-        // Entries above the base one are popped. At the base, the shared web fragment may still
-        // consume the press before the double-press exit.
+        // Entries above the base one are popped. At the base, the shared web fragment, when shown,
+        // may still consume the press before the double-press exit.
         if (fragmentManager.getBackStackEntryCount() > 1) {
             fragmentManager.popBackStack();
         } else {
-            boolean handle = webFragment.onBackPress();
+            boolean handle = webFragment.isVisible() && webFragment.onBackPress();
             if (!handle) {
                 exit();
             }
@@ -354,6 +354,8 @@ public class MainWebActivity extends BaseActivity {
                 // 检查是否是党员
                 if (!uInfoBean.isDangy()) {
                     ToastUtils.shortToast(R.string.dj_friend_no_permission);
+                    // the tab shown stays checked (home until a tab is clicked)
+                    ((RadioButton) findViewById(preCheckedRbId == -1 ? R.id.rb_home : preCheckedRbId)).setChecked(true);
                     return;
                 }
             }
