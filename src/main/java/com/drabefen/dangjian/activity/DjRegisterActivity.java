@@ -238,6 +238,8 @@ public class DjRegisterActivity extends BaseActivity {
 						if (result.isSuccess() && result.getData()) {
 							rgGuide.setGuidChecked(2);
 							enterSuccessActivity();
+						} else {
+							ToastUtils.longToast(result.getMsg());
 						}
 					}
 
