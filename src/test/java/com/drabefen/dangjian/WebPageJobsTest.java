@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -292,6 +294,21 @@ public class WebPageJobsTest extends StandInTest {
         File file = new File(main.getCacheDir(), "note.txt");
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Uri.fromFile(file), picked[0][0]);
+    }
+
+    @Test
+    public void fullscreenVideoEnteredTwiceHoldsOneView() {
+        MainWebActivity main = logIn("dangyuan01");
+        WebView web = web(top(main));
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ViewGroup full = top(main).getView().findViewById(R.id.fl_fullvideo);
+        chrome.onShowCustomView(new View(main), () -> { });
+        chrome.onHideCustomView();
+        assertEquals(0, full.getChildCount());
+        View again = new View(main);
+        chrome.onShowCustomView(again, () -> { });
+        assertEquals(1, full.getChildCount());
+        assertSame(again, full.getChildAt(0));
     }
 
     @Test

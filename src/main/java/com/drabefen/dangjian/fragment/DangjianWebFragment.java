@@ -345,6 +345,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         }
         flFullvideo.setVisibility(View.INVISIBLE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        flFullvideo.removeView(customView);
         customView = null;
         setStatusBarVisibility(true);
         customViewCallback.onCustomViewHidden();
