@@ -169,6 +169,10 @@ public class DangjianPasswdFragment extends BaseFragment implements
 
 		@Override
 		public void success(Call call,Response response) {
+			// The user may have left this screen before the reply; then there is nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				String result = response.body().string();
 
@@ -227,6 +231,9 @@ public class DangjianPasswdFragment extends BaseFragment implements
 
 		@Override
 		public void fail(Call call,int errorCode) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().runOnUiThread(
 					new Runnable() {
 						@Override

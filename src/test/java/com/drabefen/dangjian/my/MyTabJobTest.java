@@ -27,11 +27,14 @@ import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.bean.DjUserInfoBean;
 import com.drabefen.dangjian.fragment.DangjianMyFragment;
+import com.drabefen.dangjian.fragment.DangjianPasswdFragment;
 import com.drabefen.dangjian.fragment.DangjianWebFragment;
 import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
 import com.drabefen.dangjian.http.downloador.DownLoadTask;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
+import com.drabefen.dangjian.http.okhttp.HttpCallback;
+import com.drabefen.dangjian.http.okhttp.HttpRequest;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.view.DjLinerEditText;
 import com.drabefen.dangjian.view.DjLinerTimerPick;
@@ -50,8 +53,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import io.reactivex.Observable;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -131,6 +137,32 @@ public class MyTabJobTest extends StandInTest {
         assertEquals("积分明细", text(top().getView(), R.id.my_tv_toolbar));
         String url = Shadows.shadowOf((WebView) top().getView().findViewById(R.id.wb_main)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(":2226/page/score.html?type=2&memberId=1"));
+    }
+
+    interface Request {
+        void send(HttpCallback callback) throws Exception;
+    }
+
+    /** Has the app's HTTP client hand the stand-in's answer to a screen's callback, on its thread; returns what that threw. */
+    static Throwable deliver(Object callback, Request request) throws Exception {
+        HttpCallback target = (HttpCallback) callback;
+        CompletableFuture<Throwable> thrown = new CompletableFuture<>();
+        request.send(new HttpCallback() {
+            public void success(Call call, Response response) {
+                try {
+                    target.success(call, response);
+                    thrown.complete(null);
+                } catch (Throwable t) {
+                    thrown.complete(t);
+                }
+            }
+
+            public void fail(Call call, int code) {
+                thrown.complete(new AssertionError("failed: " + code));
+            }
+        });
+        waitUntil(thrown::isDone);
+        return thrown.get();
     }
 
     @Test
@@ -243,6 +275,18 @@ public class MyTabJobTest extends StandInTest {
         DjMainHttpClient client = DjMainHttpClient.getDjMainHttpClient();
         assertEquals("qunzhong01", answer(client.djRequestLogin("qunzhong01", "new456")).getUserName());
         assertNull(answer(client.djRequestLogin("qunzhong01", "abc123")));
+    }
+
+    @Test
+    public void j16PasswordAnswerAfterLeavingIsDropped() throws Exception {
+        openMyTab("dangyuan01");
+        tap(my.findViewById(R.id.lv_dj_setting), "修改密码");
+        Fragment page = top();
+        main.onBackPressed();
+        waitUntil(() -> top() instanceof DangjianMyFragment);
+        Field callback = DangjianPasswdFragment.class.getDeclaredField("httpCallback");
+        callback.setAccessible(true);
+        assertNull(deliver(callback.get(page), c -> new HttpRequest(main).djUpdatePassword("2", "wrong1", "new456", c)));
     }
 
     @Test
