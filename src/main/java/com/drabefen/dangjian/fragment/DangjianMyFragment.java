@@ -364,6 +364,10 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
                     JSONObject data = (JSONObject) json.get("data");
                     rank = data.getInt("rank");
                     totalScore = data.getInt("totalScore");
+                    // The fragment may be detached by the time the response arrives.
+                    if (getActivity() == null){
+                        return;
+                    }
                     // The HTTP callback does not run on the main thread, so view updates go
                     // through runOnUiThread. rank and totalScore stay in fields for the extras
                     // sent to DjPersonActivity.
@@ -385,6 +389,9 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         public void fail(Call call, int i) {
             //签到失败，标记为未签到
             DjMeetingModule.getDjMeetingModule().setSignIn(false);
+            if (getActivity() != null){
+                getActivity().runOnUiThread(() -> setEnable(true));
+            }
         }
     };
 
@@ -401,6 +408,10 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
                     JSONObject data = (JSONObject) json.get("data");
                     rank = data.getInt("rank");
                     totalScore = data.getInt("totalScore");
+                    // The fragment may be detached by the time the response arrives.
+                    if (getActivity() == null){
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -485,6 +496,10 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
 
         if(djMainHttpClient == null){
             djMainHttpClient = DjMainHttpClient.getDjMainHttpClient();
+        }
+        // onDestroyView drops the composite; a recreated view needs a new one.
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
         try {
             djMainHttpClient.queryMemberById(djUserInfoBean.getMemberId())

@@ -43,6 +43,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,12 +57,14 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,6 +142,20 @@ public class MyTabJobTest extends StandInTest {
         assertTrue(url, url.endsWith(":2226/page/score.html?type=2&memberId=1"));
     }
 
+    @Test
+    public void j12RecreatedViewTracksItsRequests() throws Exception {
+        openMyTab("dangyuan01");
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(DangjianMyFragment.class.getName());
+        // the tab's view is destroyed and made again, its requests sent anew
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        Field field = DangjianMyFragment.class.getDeclaredField("compositeDisposable");
+        field.setAccessible(true);
+        CompositeDisposable requests = (CompositeDisposable) field.get(mine);
+        assertNotNull(requests);
+        assertEquals(1, requests.size());
+    }
+
     interface Request {
         void send(HttpCallback callback) throws Exception;
     }
@@ -163,6 +180,20 @@ public class MyTabJobTest extends StandInTest {
         });
         waitUntil(thrown::isDone);
         return thrown.get();
+    }
+
+    @Test
+    public void j13RepliesAfterLeavingAreDropped() throws Exception {
+        ActivityController<MainWebActivity> screen = Robolectric.buildActivity(MainWebActivity.class, logIn("dangyuan01").getIntent()).setup();
+        Fragment mine = screen.get().getSupportFragmentManager().findFragmentByTag(DangjianMyFragment.class.getName());
+        waitUntil(() -> !text(mine.getView(), R.id.tv_my_signmsg).startsWith("积分 0"));
+        screen.pause().stop().destroy();
+        // the score's answer, and a sign-in's of the same form (rank and points), reach the tab after its screen has closed
+        for (String name : new String[]{"querySignInfoCallback", "requestSignInCallback"}) {
+            Field callback = DangjianMyFragment.class.getDeclaredField(name);
+            callback.setAccessible(true);
+            assertNull(deliver(callback.get(mine), c -> new HttpRequest(screen.get()).djQueryScore(c, "2")));
+        }
     }
 
     @Test
