@@ -27,6 +27,7 @@ import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.bean.DjUserInfoBean;
 import com.drabefen.dangjian.fragment.DangjianMyFragment;
+import com.drabefen.dangjian.fragment.DangjianPasswdFragment;
 import com.drabefen.dangjian.fragment.DangjianWebFragment;
 import com.drabefen.dangjian.http.downloador.DjDownLoadManager;
 import com.drabefen.dangjian.http.downloador.DownLoadTask;
@@ -42,6 +43,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +54,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import okhttp3.Call;
 import okhttp3.Response;
 import stubserver.DjStubServer;
@@ -62,6 +66,7 @@ import stubserver.DjStubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,6 +165,60 @@ public class MyTabJobTest extends StandInTest {
                 paths.add("fail " + code);
             }
         };
+    }
+
+    @Test
+    public void j12RecreatedViewTracksItsRequests() throws Exception {
+        openMyTab("dangyuan01");
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(DangjianMyFragment.class.getName());
+        // the tab's view is destroyed and made again, its requests sent anew
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        Field field = DangjianMyFragment.class.getDeclaredField("compositeDisposable");
+        field.setAccessible(true);
+        CompositeDisposable requests = (CompositeDisposable) field.get(mine);
+        assertNotNull(requests);
+        assertEquals(1, requests.size());
+    }
+
+    interface Request {
+        void send(HttpCallback callback) throws Exception;
+    }
+
+    /** Has the app's HTTP client hand the stand-in's answer to a screen's callback, on its thread; returns what that threw. */
+    static Throwable deliver(Object callback, Request request) throws Exception {
+        HttpCallback target = (HttpCallback) callback;
+        CompletableFuture<Throwable> thrown = new CompletableFuture<>();
+        request.send(new HttpCallback() {
+            public void success(Call call, Response response) {
+                try {
+                    target.success(call, response);
+                    thrown.complete(null);
+                } catch (Throwable t) {
+                    thrown.complete(t);
+                }
+            }
+
+            public void fail(Call call, int code) {
+                thrown.complete(new AssertionError("failed: " + code));
+            }
+        });
+        waitUntil(thrown::isDone);
+        return thrown.get();
+    }
+
+    @Test
+    public void j13RepliesAfterLeavingAreDropped() throws Exception {
+        ActivityController<MainWebActivity> screen = Robolectric.buildActivity(MainWebActivity.class, logIn("dangyuan01").getIntent()).setup();
+        Fragment mine = screen.get().getSupportFragmentManager().findFragmentByTag(DangjianMyFragment.class.getName());
+        waitUntil(() -> !text(mine.getView(), R.id.tv_my_signmsg).startsWith("积分 0"));
+        screen.pause().stop().destroy();
+        // the score's answer, and a sign-in's of the same form (rank and points), reach the tab after its screen has closed
+        for (String name : new String[]{"querySignInfoCallback", "requestSignInCallback"}) {
+            Field callback = DangjianMyFragment.class.getDeclaredField(name);
+            callback.setAccessible(true);
+            assertNull(deliver(callback.get(mine), c -> new HttpRequest(screen.get()).djQueryScore(c, "2")));
+        }
     }
 
     @Test
@@ -272,6 +331,18 @@ public class MyTabJobTest extends StandInTest {
         DjMainHttpClient client = DjMainHttpClient.getDjMainHttpClient();
         assertEquals("qunzhong01", answer(client.djRequestLogin("qunzhong01", "new456")).getUserName());
         assertNull(answer(client.djRequestLogin("qunzhong01", "abc123")));
+    }
+
+    @Test
+    public void j16PasswordAnswerAfterLeavingIsDropped() throws Exception {
+        openMyTab("dangyuan01");
+        tap(my.findViewById(R.id.lv_dj_setting), "修改密码");
+        Fragment page = top();
+        main.onBackPressed();
+        waitUntil(() -> top() instanceof DangjianMyFragment);
+        Field callback = DangjianPasswdFragment.class.getDeclaredField("httpCallback");
+        callback.setAccessible(true);
+        assertNull(deliver(callback.get(page), c -> new HttpRequest(main).djUpdatePassword("2", "wrong1", "new456", c)));
     }
 
     @Test
