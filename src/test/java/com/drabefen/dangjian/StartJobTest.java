@@ -1,6 +1,7 @@
 package com.drabefen.dangjian;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
@@ -8,6 +9,7 @@ import com.drabefen.dangjian.activity.WelcomeActivity;
 import com.drabefen.dangjian.utils.DangjianGlobleData;
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.XmlUtil;
+import com.drabefen.manager.util.DeviceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +29,13 @@ public class StartJobTest extends StandInTest {
         assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(DangjianGlobleData.getInstance(welcome).getDjMenuInfoBeens().isEmpty());
         assertNotNull(DjMeetingModule.getDjMeetingModule().getTopNode());
+    }
+
+    @Test
+    public void deviceIdWithoutPhoneStateIsTheDevicesAndroidId() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("9774d56d682e549c", DeviceUtils.getDeviceId(context));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.drabefen.manager.util.IoUtils;
 import com.drabefen.manager.util.LogUtil;
 
 import java.io.File;
@@ -84,8 +85,15 @@ public class DownloadManager {
                         out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a partial picture would later be taken as downloaded
+                    file.delete();
+                    return null;
+                } finally {
+                    IoUtils.closeIo(is);
+                    IoUtils.closeIo(out);
                 }
                 return file.getPath();
             }

@@ -271,7 +271,7 @@ public class LoginTools {
                 } else {
                     // The server's message is shown when present, otherwise the built-in user
                     // name/password error.
-                    String msg = statusParam.get("msg").toString();
+                    String msg = statusParam.optString("msg");
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -48,25 +48,26 @@ public class UpdateTools {
      * 获取productId
      */
     public static String getProductId(Context context) throws IOException, XmlPullParserException {
-        InputStream open = context.getAssets().open("config.xml");
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(open, "UTF-8");
-        String productID = null;
-        int eventType = parser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            switch (eventType) {
-                case XmlPullParser.START_TAG:
-                    String name = parser.getName();
-                    if ("ProductID".equals(name)) {
-                        productID = parser.nextText();
-                        return productID;
-                    }
-                    break;
+        try (InputStream open = context.getAssets().open("config.xml")) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(open, "UTF-8");
+            String productID = null;
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_TAG:
+                        String name = parser.getName();
+                        if ("ProductID".equals(name)) {
+                            productID = parser.nextText();
+                            return productID;
+                        }
+                        break;
+                }
+                eventType = parser.next();
             }
-            eventType = parser.next();
-        }
 
-        return productID;
+            return productID;
+        }
     }
 
 

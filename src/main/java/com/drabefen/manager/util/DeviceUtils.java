@@ -26,12 +26,12 @@ public final class DeviceUtils {
     private static final String OS_PREFIX = "Android ";
 
     /**
-     * Non-empty default: without READ_PHONE_STATE it stays as is, so the serial and ANDROID_ID
-     * fallbacks run only when getDeviceId returned null or empty.
+     * Without READ_PHONE_STATE, or when getDeviceId fails or gives nothing, the serial and then
+     * ANDROID_ID are used; a serial hidden as Build.UNKNOWN (API 26 on) counts as none.
      */
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context context) {
-        String deviceId = "0123456789";
+        String deviceId = null;
 
         try {
             if (PermissionUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -39,8 +39,7 @@ public final class DeviceUtils {
                 deviceId = telephonyManager.getDeviceId();
             }
         } catch (Exception exception) {
-            // Any failure, including a SecurityException, is logged and leaves the default
-            // unchanged.
+            // Any failure, including a SecurityException, is logged and leads to the fallbacks.
             Logger.error(TAG, exception);
         }
 
@@ -48,7 +47,7 @@ public final class DeviceUtils {
             deviceId = Build.SERIAL;
         }
 
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(deviceId) || Build.UNKNOWN.equals(deviceId)) {
             try {
                 deviceId = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
@@ -77,7 +76,7 @@ public final class DeviceUtils {
         sb.append("SDK_INT:").append(Build.VERSION.SDK_INT);
         sb.append(";RELEASE:").append(Build.VERSION.RELEASE);
         sb.append(";DISPLAY:").append(Build.DISPLAY);
-        sb.append(";MODEL").append(Build.MODEL);
+        sb.append(";MODEL:").append(Build.MODEL);
         return sb.toString();
     }
 

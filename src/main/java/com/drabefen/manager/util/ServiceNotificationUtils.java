@@ -14,7 +14,15 @@ public class ServiceNotificationUtils {
     private static final String mChannel = "hstdj";
 
     public static void startNotification(Context context, int iconId,int imId, String contentTitle, String contentText) {
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder;
+        // From API 26 a notification needs a channel: the same one that buildNotify makes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(mChannel, contentTitle, NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(context, mChannel);
+        } else {
+            builder = new Notification.Builder(context);
+        }
         // A tap reopens the caller's own class; with REORDER_TO_FRONT an existing instance is
         // brought forward instead of a new one.
         Intent notificationIntent = new Intent(context, context.getClass());
@@ -32,7 +40,7 @@ public class ServiceNotificationUtils {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId))
                 .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT))
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 106 is shared with stopNotification; changing it here needs the same change there.
@@ -78,7 +86,7 @@ public class ServiceNotificationUtils {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId))
                 .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT))
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
 
     }

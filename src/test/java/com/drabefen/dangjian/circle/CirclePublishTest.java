@@ -64,7 +64,8 @@ public class CirclePublishTest extends CircleTestBase {
     static void publish(DjPubFriendActivity pub, DjFrientActivity circle, String text) {
         ((EditText) pub.findViewById(R.id.tv_content)).setText(text);
         pub.findViewById(R.id.my_tv_action).performClick();
-        waitUntil(() -> pub.isFinishing() && text.equals(adapter(circle).getFriendBeans().get(0).getTextContent()));
+        waitUntil(() -> pub.isFinishing() && !adapter(circle).getFriendBeans().isEmpty()
+                && text.equals(adapter(circle).getFriendBeans().get(0).getTextContent()));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class DownLoadTask extends AsyncTask<Void, Long, Boolean> {
 
 
     private Context context;
-    private Call call;
+    private volatile Call call;
 
     private DjDownloadInfo info;
 
