@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.text.method.KeyListener;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -147,9 +148,12 @@ public class DjLinerEditText extends FrameLayout implements CompoundButton.OnChe
                 etContent.setInputType(InputType.TYPE_CLASS_TEXT);
             }else{
                 if (isEditTextInput){
-                    etContent.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.legal_text_password)));
                     cbShowPasswd.setVisibility(View.VISIBLE);
                     etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    // setInputType replaces the key listener, so the allowed characters are set after
+                    // it; the digits listener reports a number class, so the text type is set back raw.
+                    etContent.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.legal_text_password)));
+                    etContent.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // Password input types switch the typeface to monospace, so it is set back to
                     // the default to match the other rows.
                     etContent.setTypeface(Typeface.DEFAULT);
@@ -301,13 +305,20 @@ public class DjLinerEditText extends FrameLayout implements CompoundButton.OnChe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.cb_show_passwd) {
+            // setInputType replaces the key listener, so the row's listener (the allowed password
+            // characters) is put back with the new type.
+            KeyListener keyListener = etContent.getKeyListener();
             if (isChecked) {
-                etContent.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType
                         .TYPE_TEXT_VARIATION_PASSWORD);
-                etContent.setTypeface(Typeface.DEFAULT);
             }
+            // Password input types switch the typeface to monospace; it is set back to the default.
+            etContent.setTypeface(Typeface.DEFAULT);
+            int inputType = etContent.getInputType();
+            etContent.setKeyListener(keyListener);
+            etContent.setRawInputType(inputType);
             etContent.requestFocus();
             etContent.setSelection(etContent.getText().toString().length());
         }
@@ -425,7 +436,7 @@ public class DjLinerEditText extends FrameLayout implements CompoundButton.OnChe
             String name = tvName.getText().toString();
             if (flag){
                 SpannableString stringTxt;
-                if (TextUtils.isEmpty(name) || name.startsWith("*")){
+                if (name.startsWith("*")){
                     stringTxt = new SpannableString(TextUtils.isEmpty(name) ? "" : name);
                 }else{
                     stringTxt = new SpannableString("*" + (TextUtils.isEmpty(name) ? "" : name));
@@ -459,7 +470,7 @@ public class DjLinerEditText extends FrameLayout implements CompoundButton.OnChe
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
     }
 
 

@@ -173,6 +173,11 @@ public class MyTabJobTest extends StandInTest {
         assertEquals("1975-03-01", ((DjLinerTimerPick) v.findViewById(R.id.dlt_birthday)).getText());
         assertEquals("1998-07-01", ((DjLinerTimerPick) v.findViewById(R.id.dlt_rd_time)).getText());
         assertFalse(v.findViewById(R.id.dlt_user_name).findViewById(R.id.et_content).isEnabled());
+        // a required row without a title keeps its "*" through being locked and unlocked
+        DjLinerEditText untitled = new DjLinerEditText(person, Robolectric.buildAttributeSet().addAttribute(R.attr.djnonull, "true").build());
+        untitled.setEditable(false);
+        untitled.setEditable(true);
+        assertEquals("*", text(untitled, R.id.tv_name));
     }
 
     @Test
@@ -224,6 +229,12 @@ public class MyTabJobTest extends StandInTest {
 
         View page = tap(list, "修改密码");
         assertEquals(View.INVISIBLE, main.rlBootomBar.getVisibility());
+        // a password row takes only the password characters, also once its show box is ticked
+        EditText typed = page.findViewById(R.id.det_new_passwd).findViewById(R.id.et_content);
+        typed.getText().append("ab c密");
+        page.findViewById(R.id.det_new_passwd).findViewById(R.id.cb_show_passwd).performClick();
+        typed.getText().append("d e");
+        assertEquals("abcde", typed.getText().toString());
         type(page, R.id.det_orgin_passwd, "abc123");
         type(page, R.id.det_new_passwd, "new456");
         type(page, R.id.det_new_passwd_again, "new457");
