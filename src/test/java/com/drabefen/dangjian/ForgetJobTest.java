@@ -1,5 +1,7 @@
 package com.drabefen.dangjian;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,9 +11,13 @@ import com.drabefen.dangjian.activity.DjFinishActivity;
 import com.drabefen.dangjian.activity.DjForgetActivity;
 import com.drabefen.dangjian.activity.MainLoginActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
+import com.drabefen.dangjian.view.DjLinerEditTextButton;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -64,5 +70,28 @@ public class ForgetJobTest extends AccountTestBase {
     @Test
     public void resetWithoutIdCard() {
         resetAndLogIn("qunzhong01", "13800000003", null);
+    }
+
+    /** The pages turn by their buttons alone, not by a drag across a page; a send row built in code reports its taps. */
+    @Test
+    public void dragLeavesThePageAndCodeBuiltSendRowReportsTaps() {
+        ActivityController<MainLoginActivity> login = launchToLogin();
+        click(login.get(), R.id.tv_forget_passwd);
+        DjForgetActivity forget = follow(login.get(), DjForgetActivity.class);
+        ViewPager pager = forget.findViewById(R.id.vp_container);
+        float y = pager.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() - 10 - i * 25, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, pager.getWidth() - 260, y, 0));
+        assertEquals(0, pager.getCurrentItem());
+
+        List<View> taps = new ArrayList<>();
+        DjLinerEditTextButton row = new DjLinerEditTextButton(forget);
+        row.setOnEvent(taps::add);
+        row.findViewById(R.id.bt_send).performClick();
+        assertEquals(1, taps.size());
     }
 }

@@ -55,6 +55,13 @@ public class DjLinerEditTextButton extends FrameLayout {
         djErrorTips = view.findViewById(R.id.dj_error_tips);
         btSend = view.findViewById(R.id.bt_send);
         btSend.setOnEvent(onEvent);
+        // onEvent is read at click time, so setOnEvent may be called after inflation, and rows
+        // built in code without attrs get the listener too.
+        btSend.setOnClickListener(v -> {
+            if (onEvent != null) {
+                onEvent.onButtonCleck(v);
+            }
+        });
         initAttribute(attrs);
         etContent.setOnClickListener(v -> resetErrorTips() );
         etContent.setOnFocusChangeListener((v, hasFocus) -> {
@@ -133,14 +140,6 @@ public class DjLinerEditTextButton extends FrameLayout {
 
                 }
             });
-            // onEvent is read at click time, so setOnEvent may be called after inflation. The
-            // listener is registered only when attrs were given.
-            btSend.setOnClickListener(v -> {
-                if (onEvent != null) {
-                    onEvent.onButtonCleck(v);
-                }
-            });
-
             typedArray.recycle();
         }
     }

@@ -29,4 +29,16 @@ public class DjViewPager extends ViewPager {
 		}
 		return false;
 	}
+
+	/**
+	 * Touches that no child consumes reach here; while false they are not taken, so they cannot
+	 * page either.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (isScroll) {
+			return super.onTouchEvent(event);
+		}
+		return false;
+	}
 }
