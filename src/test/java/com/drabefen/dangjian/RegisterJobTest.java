@@ -18,6 +18,7 @@ import com.drabefen.dangjian.activity.MainWebActivity;
 import com.drabefen.dangjian.bean.DjUserInfoBean;
 import com.drabefen.dangjian.utils.DJTextUtils;
 import com.drabefen.dangjian.utils.DjMeetingModule;
+import com.drabefen.dangjian.view.SelectDialog;
 import com.google.gson.Gson;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -110,6 +111,10 @@ public class RegisterJobTest extends AccountTestBase {
         click(reg, R.id.bt_next);
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) reg.findViewById(R.id.vp_container)).getCurrentItem() == 1);
 
+        SelectDialog themed = new SelectDialog(reg, R.style.djSelectDialog); // the picker built with a theme shows too
+        themed.show();
+        assertTrue(themed.isShowing());
+        themed.dismiss();
         click(reg, R.id.bt_next);
         assertEquals(View.VISIBLE, reg.findViewById(R.id.det_org).findViewById(R.id.dj_error_tips).getVisibility());
         reg.findViewById(R.id.det_org).findViewById(R.id.et_content).performClick();

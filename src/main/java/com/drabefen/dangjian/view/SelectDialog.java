@@ -35,7 +35,7 @@ public class SelectDialog extends Dialog {
     }
 
     /**
-     * show() sizes the window from the Activity, and only the one-argument constructor sets it.
+     * show() sizes the window from the dialog's own window manager, so any constructor will do.
      */
     public SelectDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -47,7 +47,7 @@ public class SelectDialog extends Dialog {
         // display width and 80% of its height, e.g. a 1920 px display gives 1536 px.
         super.show();
         WindowManager.LayoutParams params=getWindow().getAttributes();
-        Display display=context.getWindowManager().getDefaultDisplay();
+        Display display=getWindow().getWindowManager().getDefaultDisplay();
         Rect size = new Rect();
         display.getRectSize(size);
         params.height=(int)(size.height()*0.8);
