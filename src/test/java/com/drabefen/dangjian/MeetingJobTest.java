@@ -2,6 +2,8 @@ package com.drabefen.dangjian;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -146,7 +148,7 @@ public class MeetingJobTest extends StandInTest {
     }
 
     @Test
-    public void stripHidesZoomsAndComesBackFromTheBall() {
+    public void stripHidesZoomsAndComesBackFromTheBall() throws Exception {
         MeetingContract.getInstance(RuntimeEnvironment.getApplication())
                 .enterRoomWithRoomID("api.example", "2224", "8001", "", "李红梅");
         LoadingActivity room = room();
@@ -159,6 +161,17 @@ public class MeetingJobTest extends StandInTest {
             assertEquals(View.INVISIBLE, strip.getVisibility());
             assertEquals(View.VISIBLE, ball.getVisibility());
             assertTrue(video.isVideoPaused());
+            // a drag of the ball keeps it where it was let go
+            waitUntil(() -> true);
+            int left = ball.getLeft(), top = ball.getTop();
+            long t = SystemClock.uptimeMillis();
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, -30, 70, 0));
+            Thread.sleep(250);
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, -30, 70, 0));
+            waitUntil(() -> true);
+            assertEquals(left - 50, ball.getLeft());
+            assertEquals(top + 50, ball.getTop());
             ball.performClick();
             assertEquals(View.VISIBLE, strip.getVisibility());
             assertEquals(View.GONE, ball.getVisibility());

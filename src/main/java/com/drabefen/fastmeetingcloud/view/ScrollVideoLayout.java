@@ -229,6 +229,10 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                 case MotionEvent.ACTION_UP:
                     Logger.info(TAG, "ACTION_UP");
                     layoutParams = (RelativeLayout.LayoutParams) ballImageView.getLayoutParams();
+                    // The ball is aligned to the parent's right, so the spot it was dragged to is
+                    // kept as its right and top margins for the next layout.
+                    layoutParams.rightMargin = getWidth() - getPaddingRight() - ballImageView.getRight();
+                    layoutParams.topMargin = ballImageView.getTop() - getPaddingTop();
                     ballImageView.setLayoutParams(layoutParams);
 
                     // Whether this was a drag or a tap is decided by press time alone: over 200 ms
