@@ -15,11 +15,16 @@ import com.github.ielse.imagewatcher.ImageWatcher;
 
 import com.drabefen.dangjian.view.VlcVideoScreen;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +102,31 @@ public class CirclePostTest extends CircleTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         waitUntil(() -> adapter(circle).getFriendBeans().stream().noneMatch(b -> "待删除".equals(b.getTextContent())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deleteAnsweredAfterAPullToRefresh() throws Exception {
+        publishAs("2", "李红梅", "\"type\":0,\"textContent\":\"待删除\"");
+        DjFrientActivity circle = openCircle("dangyuan01");
+        int count = adapter(circle).getFriendBeans().size();
+        row(circle, "待删除").findViewById(R.id.txt_delete).performClick();
+        ((RecyclerView) circle.findViewById(R.id.rlv_main)).scrollToPosition(0);
+        waitUntil(() -> true);
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+            // the stand-in deletes the post while its answer waits on the main looper; the pull to refresh comes first
+            for (int i = 0; i < 500 && call("gzlist/queryByPage", "{\"pageSize\":10,\"currentPage\":1}").contains("待删除"); i++) {
+                Thread.sleep(20);
+            }
+            drag(circle.findViewById(R.id.srl_main), 300);
+            waitUntil(() -> adapter(circle).getFriendBeans().size() == count - 1);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(adapter(circle).getFriendBeans().stream().noneMatch(b -> "待删除".equals(b.getTextContent())));
     }
 
     @Test

@@ -543,10 +543,13 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.BaseFriend
                         public void onSuccess(DjResult<Boolean> result) {
                             Log.d("infelt", "onSuccess :" + String.valueOf(result.getData()));
                             // The row is dropped only when the call succeeds and the data is true;
-                            // any other result shows the server message. notifyDataSetChanged
-                            // avoids working out the header offset for the removed row.
+                            // any other result shows the server message. The post is removed by
+                            // itself, not by index, since a refresh may have changed the list
+                            // since the tap; when it is no longer listed nothing is removed.
+                            // notifyDataSetChanged avoids working out the header offset for the
+                            // removed row.
                             if (result.isSuccess()&&result.getData()) {
-                                friendBeans.remove(position);
+                                friendBeans.remove(friendInfo);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtils.longToast(mcontext, result.getMsg());
