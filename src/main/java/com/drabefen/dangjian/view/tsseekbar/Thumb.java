@@ -101,9 +101,11 @@ public class Thumb {
     }
 
     public boolean isActionDown(float actionValue) {
-        // The hit range is widened by 48 on both sides in the same units as actionValue. For
-        // example, indexX 100 and width 30 accept 52..178.
-        if(actionValue >= indexX-MINIMUM_TARGET_RADIUS_DP && actionValue <= indexX+widthnormal+MINIMUM_TARGET_RADIUS_DP)
+        // The hit range is where the thumb is drawn, widened by 48 on both sides in the same units
+        // as actionValue. For example, indexX 100 and width 30 accept 52..178 for a left thumb and
+        // 22..148 for a right one.
+        float start = isLeft ? indexX : indexX - widthnormal;
+        if(actionValue >= start-MINIMUM_TARGET_RADIUS_DP && actionValue <= start+widthnormal+MINIMUM_TARGET_RADIUS_DP)
             return true;
         else
             return false;

@@ -41,8 +41,8 @@ public class TsSeekBar extends View {
     private int defaultHeight= 100;
 
     /**modle*/
-    private static int DEFAULT_TICKS = 10000;  /**最大总共值*/
-    private static int DEFAULT_MIN_TICKS = 1000; /**最小拉动值不能小于两个节点*/
+    private int DEFAULT_TICKS = 10000;  /**最大总共值*/
+    private int DEFAULT_MIN_TICKS = 1000; /**最小拉动值不能小于两个节点*/
 
 
     private Paint rectPaint;
@@ -70,6 +70,7 @@ public class TsSeekBar extends View {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TsSeekBar);
             DEFAULT_TICKS = a.getInt(R.styleable.TsSeekBar_max, DEFAULT_TICKS);
             DEFAULT_MIN_TICKS = a.getInt(R.styleable.TsSeekBar_min, DEFAULT_MIN_TICKS);
+            a.recycle();
         }
 
         rectPaint = new Paint();
@@ -287,6 +288,7 @@ public class TsSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(leftThumb.isPressed() || rightThumb.isPressed()){
                     // The duration equals the selected span in ticks. For example, 0..250 of a
                     // 500px view with 10000 ticks sweeps in 5000ms.
@@ -300,7 +302,7 @@ public class TsSeekBar extends View {
                     pressed = false;
                 }
 
-                // Both thumbs are released on every up event, pressed or not.
+                // Both thumbs are released on every up or cancel event, pressed or not.
                 leftThumb.release();
                 rightThumb.release();
                 break;
@@ -310,6 +312,15 @@ public class TsSeekBar extends View {
         return pressed;
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The sweep repeats forever, so it is stopped when the view leaves its window.
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
 
     public float getTicksLineX() {
         return ticksLineX;
