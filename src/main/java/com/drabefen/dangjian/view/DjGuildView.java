@@ -71,6 +71,7 @@ public class DjGuildView extends RelativeLayout  implements View.OnClickListener
         if(attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.djLinerEdit);
             stepNum = typedArray.getInteger(R.styleable.djLinerEdit_djstepnum, 3);
+            typedArray.recycle();
         }
     }
 

@@ -47,9 +47,9 @@ public class FriendsCircleAdapterDivideLine extends RecyclerView.ItemDecoration 
         int childCount = parent.getChildCount();
 
         int i = 0;
-        // In friend mode the first attached child draws no divider; getChildAt counts on-screen
-        // children, so this is the top one shown.
-        if (isFriend) {
+        // In friend mode the header (adapter position 0) draws no divider. getChildAt counts
+        // on-screen children, so the first one is skipped only while it is that header.
+        if (isFriend && childCount > 0 && parent.getChildAdapterPosition(parent.getChildAt(0)) == 0) {
             //如果是圈子头部,则跳过,不做操作
             i++;
         }

@@ -26,6 +26,7 @@ import com.drabefen.dangjian.http.net.DJHttpResultSubscriber;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
 import com.drabefen.dangjian.utils.DjMeetingModule;
+import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.view.Friend.beans.CommentBean;
 import com.drabefen.dangjian.view.Friend.beans.FriendBean;
 import com.drabefen.dangjian.view.Friend.beans.FriendInteractBean;
@@ -149,6 +150,7 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
                         @Override
                         public void onErrorMsg(String msg) {
                             Log.d("infelt","onErrorMsg");
+                            ToastUtils.longToast(getContext(), msg);
                         }
                     });
         });
@@ -249,9 +251,11 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
         if(layoutpanel!=null){
             layoutpanel.setVisibility(VISIBLE);
         }
-        // Without a reply target the hint is left as it was.
+        // Without a reply target the hint goes back to the plain comment hint.
         if(checkreplyComment!=null)
             editText.setHint("回复" + checkreplyComment.getPublishUserName() );
+        else
+            editText.setHint(R.string.circle_comment);
         showOrHideAnimation(true);
         showSoftKeyBoard();
     }
