@@ -165,7 +165,7 @@ public class DjLinerEditText extends FrameLayout implements CompoundButton.OnChe
                     }
                 }else{
                     cbShowPasswd.setVisibility(View.GONE);
-                    etContent.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
 

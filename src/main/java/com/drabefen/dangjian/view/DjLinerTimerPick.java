@@ -158,7 +158,7 @@ public class DjLinerTimerPick extends FrameLayout implements View.OnClickListene
             String name = tvName.getText().toString();
             if (flag){
                 SpannableString stringTxt;
-                if (TextUtils.isEmpty(name) || name.startsWith("*")){
+                if (name.startsWith("*")){
                     stringTxt = new SpannableString(TextUtils.isEmpty(name) ? "" : name);
                 }else{
                     stringTxt = new SpannableString("*" + (TextUtils.isEmpty(name) ? "" : name));

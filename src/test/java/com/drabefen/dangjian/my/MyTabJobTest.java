@@ -266,6 +266,10 @@ public class MyTabJobTest extends StandInTest {
         untitled.setEditable(false);
         untitled.setEditable(true);
         assertEquals("*", text(untitled, R.id.tv_name));
+        DjLinerTimerPick untitledDate = new DjLinerTimerPick(person, Robolectric.buildAttributeSet().addAttribute(R.attr.djnonull, "true").build());
+        untitledDate.setEditable(false);
+        untitledDate.setEditable(true);
+        assertEquals("*", text(untitledDate, R.id.tv_name));
     }
 
     @Test
