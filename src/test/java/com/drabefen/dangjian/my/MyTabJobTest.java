@@ -284,13 +284,7 @@ public class MyTabJobTest extends StandInTest {
         type(v, R.id.dlt_user_full_name, "周新");
         type(v, R.id.dlt_sfz, "110101197503010016");
         v.findViewById(R.id.rb_right).performClick();
-        v.findViewById(R.id.iv_photo).performClick();
-        Intent album = Shadows.shadowOf(person).getNextStartedActivityForResult().intent;
-        File picture = new File(person.getCacheDir(), "head.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>(Arrays.asList(new Photo(Uri.fromFile(picture), "head.png", "image/png", 0)));
-        Shadows.shadowOf(person).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        pickAvatar(person);
 
         // another member's ID card is refused with the stand-in's message; the page stays in edit mode
         v.findViewById(R.id.my_tv_action).performClick();
@@ -509,6 +503,17 @@ public class MyTabJobTest extends StandInTest {
         assertEquals("dangyuan01", text(login.getWindow().getDecorView(), R.id.et_uname));
     }
 
+    /** Taps the profile's avatar and picks a small picture in the album. */
+    static void pickAvatar(DjPersonActivity person) throws Exception {
+        person.findViewById(R.id.iv_photo).performClick();
+        Intent album = Shadows.shadowOf(person).getNextStartedActivityForResult().intent;
+        File picture = new File(person.getCacheDir(), "head.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<Photo> picked = new ArrayList<>(Arrays.asList(new Photo(Uri.fromFile(picture), "head.png", "image/png", 0)));
+        Shadows.shadowOf(person).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+    }
+
     @Test
     public void j15FailedAvatarUploadSaysSoAndADiscardedAvatarIsNotSaved() throws Exception {
         openMyTab("dangyuan01");
@@ -517,13 +522,7 @@ public class MyTabJobTest extends StandInTest {
         DjPersonActivity person = Robolectric.buildActivity(DjPersonActivity.class, waitForStart(main)).setup().get();
         View v = person.getWindow().getDecorView();
         v.findViewById(R.id.my_tv_action).performClick();
-        v.findViewById(R.id.iv_photo).performClick();
-        Intent album = Shadows.shadowOf(person).getNextStartedActivityForResult().intent;
-        File picture = new File(person.getCacheDir(), "head.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>(Arrays.asList(new Photo(Uri.fromFile(picture), "head.png", "image/png", 0)));
-        Shadows.shadowOf(person).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        pickAvatar(person);
 
         // the stand-in is down: the upload fails with a message
         server.stop();
