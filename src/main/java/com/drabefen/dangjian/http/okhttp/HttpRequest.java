@@ -96,15 +96,15 @@ public class HttpRequest {
         return myBuilder.build();
     }
 
-    private void startRequest(Request request_) {
-        if (request_ == null) {
+    private void startRequest(Request request) {
+        if (request == null) {
             return;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         OkHttpClient mOkHttpClient = builder.build();
         //执行请求
-        mOkHttpClient.newCall(request_).enqueue(callback(httpCallback));
+        mOkHttpClient.newCall(request).enqueue(callback(httpCallback));
     }
 
     /**
@@ -460,11 +460,11 @@ public class HttpRequest {
      @param phoneNumber  手机号码
      @param CardNo 身份证号
      @param password 用户密码
-     @param isOhvtCardNum 是否有身份证号
+     @param haveCardNum 是否有身份证号
      @param callback
      @throws JSONException
      */
-    public void djModifyPassword(String phoneNumber,String CardNo,String password,boolean isOhvtCardNum, HttpCallback callback) throws JSONException {
+    public void djModifyPassword(String phoneNumber,String CardNo,String password,boolean haveCardNum, HttpCallback callback) throws JSONException {
         Log.d("infelt", "djModifyPassword  :"+phoneNumber);
         if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(password) || callback == null) {
             Log.e("infelt", "djModifyPassword error !");
@@ -474,7 +474,7 @@ public class HttpRequest {
         obj.put("memberMobile",phoneNumber);//手机号码
         obj.put("cardNum",CardNo);//身份证
         obj.put("password",password);//用户密码
-        obj.put("haveCardNum",isOhvtCardNum);
+        obj.put("haveCardNum",haveCardNum);
         this.httpCallback = callback;
         RequestBody body;
         body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
@@ -493,13 +493,13 @@ public class HttpRequest {
         //创建一个file对象，注意：path是图片路径
         File file = new File(filePath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
-        MultipartBody requestBody1 = new MultipartBody.Builder()
+        MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), requestBody)
                 .build();
 
         this.httpCallback = callback;
-        startRequest(getDjRequest(DJ_URL + PORT_LOGIN + DJ_UPLOADHEADPORTRAIT, null, requestBody1));
+        startRequest(getDjRequest(DJ_URL + PORT_LOGIN + DJ_UPLOADHEADPORTRAIT, null, multipartBody));
     }
 
     /**
