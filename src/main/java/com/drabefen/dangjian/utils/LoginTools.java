@@ -76,10 +76,10 @@ public class LoginTools {
 	}
 
 	//签到
-	public void djRequestSignInfo(String student_no) {
-		Log.d("infelt", "djRequestSignInfo " + student_no);
+	public void djRequestSignInfo(String memberId) {
+		Log.d("infelt", "djRequestSignInfo " + memberId);
 		try {
-			httpRequest.djRequestSignInfo(requestSignInfoCallback, student_no);
+			httpRequest.djRequestSignInfo(requestSignInfoCallback, memberId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -149,30 +149,30 @@ public class LoginTools {
 	}
 
     //检测验证码是否正确
-	public void djCheckMobileAndAuthCode(String phone, String ver, HttpCallback httpCallback) {
-		Log.d("infelt", "djRequestSignInfo " + ver);
+	public void djCheckMobileAndAuthCode(String authCode, String phone, HttpCallback httpCallback) {
+		Log.d("infelt", "djRequestSignInfo " + phone);
 		try {
-			httpRequest.djCheckMobileAndAuthCode(phone, ver, httpCallback);
+			httpRequest.djCheckMobileAndAuthCode(authCode, phone, httpCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
     //找回密码，根据证件号查找用户
-	public void djCheckCardNum(String userName, String cardNum, HttpCallback httpCallback) {
-		Log.d("infelt", "djCheckCardNum " + cardNum);
+	public void djCheckCardNum(String cardNum, String phone, HttpCallback httpCallback) {
+		Log.d("infelt", "djCheckCardNum " + phone);
 		try {
-			httpRequest.djCheckCardNum(userName, cardNum, httpCallback);
+			httpRequest.djCheckCardNum(cardNum, phone, httpCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
     //修改密码
-	public void djModifyPassword(String userName, String oldPassword, String newPassword, boolean isAuthCode, HttpCallback httpCallback) {
-		Log.d("infelt", "djModifyPassword " + userName);
+	public void djModifyPassword(String phone, String cardNum, String password, boolean haveCardNum, HttpCallback httpCallback) {
+		Log.d("infelt", "djModifyPassword " + phone);
 		try {
-			httpRequest.djModifyPassword(userName, oldPassword, newPassword, isAuthCode, httpCallback);
+			httpRequest.djModifyPassword(phone, cardNum, password, haveCardNum, httpCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -180,10 +180,10 @@ public class LoginTools {
 
 
     //上传图片
-	public void djUploadHeadPortrait(String fsUserId, HttpCallback httpCallback) {
-		Log.d("infelt", "djUploadHeadPortrait " + fsUserId);
+	public void djUploadHeadPortrait(String filePath, HttpCallback httpCallback) {
+		Log.d("infelt", "djUploadHeadPortrait " + filePath);
 		try {
-			httpRequest.djUploadHeadPortrait(fsUserId, httpCallback);
+			httpRequest.djUploadHeadPortrait(filePath, httpCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -200,29 +200,29 @@ public class LoginTools {
 	}
 
 	//观看视频，添加积分
-	public void djAddScoreByWatchVideo(String fsUserId, String meetingId) {
+	public void djAddScoreByWatchVideo(String memberId, String roomThemeType) {
 		try {
-			// The last flag is true for watching a video and false for the payment call below.
-			// Both share one result callback.
-			httpRequest.djAddScoreByIdAndTypeAndStyle(fsUserId, meetingId, djAddScoreByIdAndTypeAndStyleCallback,true);
+			// The last flag is true for watching a video and false for entering a meeting (the
+			// call below). Both share one result callback.
+			httpRequest.djAddScoreByIdAndTypeAndStyle(memberId, roomThemeType, djAddScoreByIdAndTypeAndStyleCallback,true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-    //支付
-	public void djAddScoreByIdAndTypeAndStyle(String userName, String payMoney) {
+    //进入会议，添加积分
+	public void djAddScoreByIdAndTypeAndStyle(String memberId, String roomThemeType) {
 		try {
-			httpRequest.djAddScoreByIdAndTypeAndStyle(userName, payMoney, djAddScoreByIdAndTypeAndStyleCallback,false);
+			httpRequest.djAddScoreByIdAndTypeAndStyle(memberId, roomThemeType, djAddScoreByIdAndTypeAndStyleCallback,false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
     //修改密码
-	public void djUpdatePassword(String oldPsd, String newPsd, String random, HttpCallback httpCallback) {
+	public void djUpdatePassword(String memberId, String originPwd, String newPwd, HttpCallback httpCallback) {
 		try {
-			httpRequest.djUpdatePassword(oldPsd, newPsd, random, httpCallback);
+			httpRequest.djUpdatePassword(memberId, originPwd, newPwd, httpCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -442,7 +442,7 @@ public class LoginTools {
 				JSONObject statusParam = new JSONObject(ret);
 				String status = statusParam.getString("status");
 				if (status.equals("200")) {
-					boolean payMoney = statusParam.getBoolean("data");
+					boolean scoreAdded = statusParam.getBoolean("data");
 				}
 
 			} catch (IOException e) {
