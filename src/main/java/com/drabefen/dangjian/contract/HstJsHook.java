@@ -85,9 +85,9 @@ public class HstJsHook {
      */
     @JavascriptInterface
     public void enterMeetingRoom(@NonNull String enterRoomType, @NonNull String serverIP, @NonNull String serverPort,
-                                 String roomPass, @Nullable String headerUrl, @Nullable String roomTitle, @Nullable String roomThemeType,
+                                 String roomId, @Nullable String headerUrl, @Nullable String roomTitle, @Nullable String roomThemeType,
                                  @Nullable String memberId) {
-        Log.d("infelt", "enterMeetingRoom " + enterRoomType + "roomId " + roomPass + " ip " + serverIP + "  port " + serverPort + " roomThemeType ="+roomThemeType + "memberId = "+memberId);
+        Log.d("infelt", "enterMeetingRoom " + enterRoomType + "roomId " + roomId + " ip " + serverIP + "  port " + serverPort + " roomThemeType ="+roomThemeType + "memberId = "+memberId);
         if (enterRoomType == null || meetingRoomInterface == null) {
             return;
         }
@@ -95,10 +95,10 @@ public class HstJsHook {
 
 
         if (enterRoomType.equals("1")) {
-            meetingRoomInterface.enterRoomWithAccount(serverIP, serverPort, roomPass, roomTitle, roomThemeType, memberId);
+            meetingRoomInterface.enterRoomWithAccount(serverIP, serverPort, roomId, roomTitle, roomThemeType, memberId);
 
         } else if (enterRoomType.equals("2")) {
-            meetingRoomInterface.enterRoomWithRoomID(serverIP, serverPort, roomPass, headerUrl, roomTitle);
+            meetingRoomInterface.enterRoomWithRoomID(serverIP, serverPort, roomId, headerUrl, roomTitle);
         }
     }
 
@@ -193,9 +193,9 @@ public class HstJsHook {
     }
 
     public interface MeetingRoomInterface {
-        void enterRoomWithRoomID(String ip, String port, String roomId, String enterName, String roomThemeType);
+        void enterRoomWithRoomID(String ip, String port, String roomId, String headerUrl, String roomTitle);
 
-        void enterRoomWithAccount(String ip, String port, String account, String psw, String term, String userId);
+        void enterRoomWithAccount(String ip, String port, String roomId, String roomTitle, String roomThemeType, String memberId);
 
         void onHstBackPress();
 
@@ -207,7 +207,7 @@ public class HstJsHook {
 
         void playVideo(String type, String url, String title, String author, int cover);
 
-        void openFile(String fileHash);
+        void openFile(String fileUrl);
 
         void freeToShoot();
 
