@@ -65,7 +65,7 @@ public class DownLoadTask extends AsyncTask<Void, Long, Boolean> {
               return false;
             }
             in = response.body().byteStream();
-            byte[] length = new byte[2048];
+            byte[] buffer = new byte[2048];
             int len = 0;
             // This is -1 when the server sends no length, so listeners may get total = -1.
             long total = response.body().contentLength();
@@ -74,9 +74,9 @@ public class DownLoadTask extends AsyncTask<Void, Long, Boolean> {
             // 2048, 4096 and 5000 of 5000.
             publishProgress(sum, total);
             out = new FileOutputStream(info.getDownLoadFilePath());
-            while ((len = in.read(length)) != -1 && !call.isCanceled()) {
+            while ((len = in.read(buffer)) != -1 && !call.isCanceled()) {
                 sum += len;
-                out.write(length, 0, len);
+                out.write(buffer, 0, len);
                 publishProgress(sum, total);
             }
             // Reached also when the loop stops on cancellation. The finally block then clears this

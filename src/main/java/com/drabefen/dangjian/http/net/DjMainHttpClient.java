@@ -228,14 +228,14 @@ public class DjMainHttpClient {
     /**
      * 判断手机号是否已存在
      *
-     * @param username
+     * @param mobile
      * @return
      * @throws JSONException
      */
-    public Observable<DjResult<Boolean>> checkMobileExist(String username) throws JSONException {
-        LogUtil.d("infelt", "checkUserNameExist " + username);
+    public Observable<DjResult<Boolean>> checkMobileExist(String mobile) throws JSONException {
+        LogUtil.d("infelt", "checkUserNameExist " + mobile);
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("memberMobile", username);
+        jsonObj.put("memberMobile", mobile);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toString());
         return idjnet.checkMobileExist(RQUEST_LOGIN_URL, requestBody).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
