@@ -546,7 +546,6 @@ public class DjUserInfoBean implements Cloneable {
         // A new Gson is built on each call. It writes every non-static, non-transient field,
         // including needComplete, and leaves null fields out by default.
         Gson gson = new Gson();
-        String str = gson.toJson(this);
-        return str;
+        return gson.toJson(this);
     }
 }

@@ -173,8 +173,7 @@ public class DjMeetingModule {
         if (nodeInfo == null) {
             return false;
         }
-        boolean isChild = nodeInfo.getDjOrgInfo().getSuperOrgId() == 0 || checkTopOrg(nodeInfo);
-        return isChild;
+        return nodeInfo.getDjOrgInfo().getSuperOrgId() == 0 || checkTopOrg(nodeInfo);
     }
 
     private boolean checkTopOrg(NodeInfo nodeInfo) {

@@ -37,10 +37,7 @@ public class UpdateTools {
         if (context == null) {
             return -1;
         }
-        int version = -1;
-        version = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-
-        return version;
+        return context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     }
 
 
