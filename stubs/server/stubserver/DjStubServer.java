@@ -57,9 +57,9 @@ public class DjStubServer {
     private final Random random = new Random();
     private JsonArray members, orgs, menus, files, versions, posts, messages, scores, rules;
     private JsonObject pages;
-    /** Everything served by GET on 2226 apart from the pages: seed files, APKs, uploads. */
     private static final JsonElement NOT_FOUND = new JsonPrimitive("not found");
 
+    /** Everything served by GET on 2226 apart from the pages: seed files, APKs, uploads. */
     private final Map<String, byte[]> stored = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
     private final Set<String> verifiedMobiles = new HashSet<>();
