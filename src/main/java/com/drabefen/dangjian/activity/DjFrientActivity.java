@@ -167,7 +167,7 @@ public class DjFrientActivity extends BaseActivity implements OnPraiseOrCommentC
         if (view.getId() == R.id.fab_new) {
             PublishFriendDialog publishFriendDialog=new PublishFriendDialog(this, R.style.inputRoomPasswordDialog);
             // create() is called before show() only on API 21 and above.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 publishFriendDialog.create();
             }
             publishFriendDialog.show();
