@@ -158,7 +158,7 @@ public class DjVideoEditorActivity extends BaseActivity implements
 		}
 
 		ffmpegTool = FfmpegTool.getInstance(this);
-		ffmpegTool.setImageDecodeing((s, i) -> videoEditAdapter.notifyItemRangeChanged(i, 1));
+		ffmpegTool.setImageDecodeing((imagePath, index) -> videoEditAdapter.notifyItemRangeChanged(index, 1));
 
 		linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -175,7 +175,7 @@ public class DjVideoEditorActivity extends BaseActivity implements
 
 		videoView.setVideoPath(videoPath);
 		// Playback loops from the start of the selected window, not from zero.
-		videoView.setOnCompletionListener(arg0 -> {
+		videoView.setOnCompletionListener(mp -> {
 			videoView.seekTo(startTime);
 			videoView.start();
 		});
@@ -300,9 +300,8 @@ public class DjVideoEditorActivity extends BaseActivity implements
 			// to 18700 with firstItem 10 gives start 13 and length 15.
 			ffmpegTool.clipVideo(videoPath, targetFile, startTime/1000+firstItem, (endTime - startTime)/1000,
 						2,
-					(i, s, s1, b, progress) -> {
-						ToastUtils.longToast(DjVideoEditorActivity.this, b ? R.string.dj_video_cut_success : R.string.dj_video_cut_faild);
-						boolean success = b;
+					(tag, inputPath, outputPath, success, progress) -> {
+						ToastUtils.longToast(DjVideoEditorActivity.this, success ? R.string.dj_video_cut_success : R.string.dj_video_cut_faild);
 						backToPusblishActivity(success, targetFile);
 					});
 		});
