@@ -560,7 +560,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
             if (null == data) {
                 return;
             }
-            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             if (resultPhotos != null && resultPhotos.size() > 0) {
                 // Only the first picked photo is used. It is previewed locally, and the next save
                 // uploads it before submitting the profile.

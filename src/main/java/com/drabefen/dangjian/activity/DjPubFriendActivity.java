@@ -212,8 +212,8 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
                             .setFileProviderAuthority("com.drabefen.zsxdj.provider").setPictureCount(10 - publishAdapter.getItemCount()).setVideoCount(1)
                             .setVideo(true).setGif(true).setiDjPhoto(photo -> {
                         Intent i = new Intent(DjPubFriendActivity.this, DjVideoEditorActivity.class);
-                        i.putExtra("path", photo.uri);
-                        i.putExtra("duration", photo.duration);
+                        i.putExtra(DjVideoEditorActivity.PATH, photo.uri);
+                        i.putExtra(DjVideoEditorActivity.DURATION, photo.duration);
                         // The editor's result comes back under request code 99, and its "videoUrl"
                         // extra is fed to setIntentData.
                         startActivityForResult(i, 99);
@@ -259,7 +259,7 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
                 }
                 break;
             case 30:
-                ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
                 // The original-size flag is read but its value is not used.
                 data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);
                 List<Uri> stringList = new ArrayList<>();
