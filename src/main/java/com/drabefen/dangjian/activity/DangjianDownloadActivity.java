@@ -107,27 +107,27 @@ public class DangjianDownloadActivity extends BaseActivity implements View.OnCli
         lvFileView.setAdapter(djFileListAdapter);
         // Refresh clears the shown list before the new page 1 arrives, and clears the no-more flag
         // set by load-more.
-        refreshLayout.setOnRefreshListener(IRefreshLayout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             tvTips.setVisibility(View.GONE);
             djFileInfoBeanList.clear();
             mcurrentPage = 1;
             getFileList(searchName,mcurrentPage);
             refreshLayout.setNoMoreData(false);
-            IRefreshLayout.finishRefresh(2*1000);
+            layout.finishRefresh(2*1000);
         });
 
-        refreshLayout.setOnLoadMoreListener(IRefreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             // totalRecords comes from the last response and is 0 before any response, so load-more
             // before the first answer reports no more data.
             if(djFileInfoBeanList.size()>=totalRecords){
-                IRefreshLayout.setNoMoreData(true);
-                IRefreshLayout.finishLoadMore();
+                layout.setNoMoreData(true);
+                layout.finishLoadMore();
                 return;
             }
             tvTips.setVisibility(View.GONE);
             mcurrentPage+=1;
             getFileList(searchName,mcurrentPage);
-            IRefreshLayout.finishLoadMore(2*1000);
+            layout.finishLoadMore(2*1000);
         });
     }
 

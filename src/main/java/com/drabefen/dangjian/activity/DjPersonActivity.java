@@ -319,8 +319,8 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
 
         // The education list is loaded from resources each time the picker is opened.
         dltEdu.setIdjselect(view -> {
-            List<String> versionList = Arrays.asList(DjPersonActivity.this.getResources().getStringArray(R.array.dj_edu));
-            ArrayList<String> listData = new ArrayList<>(versionList);
+            List<String> eduList = Arrays.asList(DjPersonActivity.this.getResources().getStringArray(R.array.dj_edu));
+            ArrayList<String> listData = new ArrayList<>(eduList);
             DjPersonActivity.this.dltEdu.setData(listData);
         });
     }

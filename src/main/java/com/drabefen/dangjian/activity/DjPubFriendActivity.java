@@ -222,10 +222,10 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
                 } else {
                     // Here the position indexes urls directly, which works because the add tile,
                     // when present, is always last.
-                    String mUri = urls.get(vh.getAdapterPosition()).getEncodedPath();
+                    String path = urls.get(vh.getAdapterPosition()).getEncodedPath();
                     // A path containing "video" is treated as a video even if its extension is not
                     // one.
-                    if (mUri.contains("video") || MediaTypeUtils.isVideoFileType(MediaTypeUtils.getFileType(mUri).fileType)) {
+                    if (path.contains("video") || MediaTypeUtils.isVideoFileType(MediaTypeUtils.getFileType(path).fileType)) {
                         String realFilePath = UrlUtils.getRealFilePath(DjPubFriendActivity.this, urls.get(vh.getAdapterPosition()));
                         playVideo(realFilePath);
                     } else {
@@ -262,13 +262,13 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
                 ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
                 // The original-size flag is read but its value is not used.
                 data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);
-                List<Uri> stringList = new ArrayList<>();
+                List<Uri> uriList = new ArrayList<>();
                 for (Photo photo : photos) {
-                    stringList.add(photo.uri);
+                    uriList.add(photo.uri);
                 }
                 // The first video in the selection replaces all existing items, and the rest of
                 // the selection is ignored.
-                for (Uri uri : stringList) {
+                for (Uri uri : uriList) {
                     if (uri != null && MediaTypeUtils.isVideoFileType(uri)) {
                         urls.clear();
                         urls.add(uri);
@@ -280,8 +280,8 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
 
 
                 // New picks are appended after the items already chosen.
-                if (stringList.size() > 0) {
-                    urls.addAll(stringList);
+                if (uriList.size() > 0) {
+                    urls.addAll(uriList);
                     publishAdapter.setUriList(urls);
                     publicDeleteCallBack.setImages(publishAdapter.getUriList());
                 }

@@ -42,8 +42,8 @@ public class DjFileListAdapter extends RecyclerView.Adapter<DjFileListAdapter.My
      * reads its size directly. Its elements must be DjFileInfo, since rows are read as that type
      * when bound.
      */
-    public void setData(List isDownState){
-        this.djFileInfoBeanList = isDownState;
+    public void setData(List djFileInfoBeanList){
+        this.djFileInfoBeanList = djFileInfoBeanList;
         notifyDataSetChanged();
     }
     /**
