@@ -464,8 +464,7 @@ public class DjPubFriendActivity extends BaseActivity implements ImageWatcher.Lo
                 .concatMap(url -> djMainHttpClient.upload(url))
                 .map(djUpFileRetbeanDjResult -> {
                     if (djUpFileRetbeanDjResult.isSuccess()) {
-                        String storagePath = djUpFileRetbeanDjResult.getData().getStoragePath();
-                        return storagePath;
+                        return djUpFileRetbeanDjResult.getData().getStoragePath();
                     } else {
                         throw new Exception("file update faild");
                     }
