@@ -570,14 +570,14 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         info.setShowTitle(true);
         info.setTileName(name);
         info.setDefaultUrl(url);
-        info.setCurPageType(2);
-        info.setPrePageType(1);
+        info.setCurPageType(WebPageInfo.RPAGE_INNER);
+        info.setPrePageType(WebPageInfo.PAGE_SETTING);
         // The web page opens with its history cleared.
         info.setNeedClearHistory(true);
 
         DangjianWebFragment djWebPageFragment = new DangjianWebFragment();
         djWebPageFragment.setCurWebPageInfo(info);
-        djWebPageFragment.setPreLoadPage(url, 2, 1);
+        djWebPageFragment.setPreLoadPage(url, WebPageInfo.RPAGE_INNER, WebPageInfo.PAGE_SETTING);
         ((MainWebActivity) getActivity()).replaceFragment(djWebPageFragment);
     }
 

@@ -39,6 +39,7 @@ import com.drabefen.dangjian.R;
 import com.drabefen.dangjian.activity.DjFrientActivity;
 import com.drabefen.dangjian.activity.DjPlayerActivity;
 import com.drabefen.dangjian.activity.MainWebActivity;
+import com.drabefen.dangjian.bean.DjUserInfoBean;
 import com.drabefen.dangjian.bean.WebPageInfo;
 import com.drabefen.dangjian.contract.HstJsHook;
 import com.drabefen.dangjian.http.db.DjDownloadInfo;
@@ -96,7 +97,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         llBack = (LinearLayout) rootView.findViewById(R.id.ll_back);
         myIbToolbarBack = (ImageButton) rootView.findViewById(R.id.my_ib_toolbar_back);
         wbMain = (WebView) rootView.findViewById(R.id.wb_main);
-        if (curWebPageInfo.getCurPageType() == 2 || !"file:///android_asset/error_page/error_page.html".equals(curWebPageInfo.getDefaultUrl())) {
+        if (curWebPageInfo.getCurPageType() == WebPageInfo.RPAGE_INNER || !WebPageInfo.ERROR_PAGE.equals(curWebPageInfo.getDefaultUrl())) {
             wbMain.loadUrl(curWebPageInfo.getDefaultUrl());
         }
         wbMain.getSettings().setJavaScriptEnabled(true);
@@ -125,7 +126,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         } else {
             wbMain.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wbMain.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         wbMain.setWebChromeClient(new WebChromeClient() {
@@ -156,7 +157,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 Log.d(TAG, "onPageStarted:" + s);
-                if (!s.equals(preUrl) && !"file:///android_asset/error_page/error_page.html".equals(s)) {
+                if (!s.equals(preUrl) && !WebPageInfo.ERROR_PAGE.equals(s)) {
                     preUrl = s;
                 }
             }
@@ -188,14 +189,14 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
                 Log.d(TAG, "onPageFinished");
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 if (webResourceRequest.isForMainFrame()) {
                     //将当前fragment替换为error页面
                     DangjianWebFragment myWebViewFragment = new DangjianWebFragment();
-                    myWebViewFragment.setPreLoadPage("file:///android_asset/error_page/error_page.html", 2,
+                    myWebViewFragment.setPreLoadPage(WebPageInfo.ERROR_PAGE, WebPageInfo.RPAGE_INNER,
                             curWebPageInfo.getCurPageType());
                     ((MainWebActivity) getActivity()).replaceFragment(myWebViewFragment);
                 }
@@ -208,7 +209,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
                     return;
                 }
                 DangjianWebFragment myWebViewFragment = new DangjianWebFragment();
-                myWebViewFragment.setPreLoadPage("file:///android_asset/error_page/error_page.html", 2,
+                myWebViewFragment.setPreLoadPage(WebPageInfo.ERROR_PAGE, WebPageInfo.RPAGE_INNER,
                         curWebPageInfo.getCurPageType());
                 ((MainWebActivity) getActivity()).replaceFragment(myWebViewFragment);
             }
@@ -234,11 +235,11 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         Log.d(TAG, "onResume");
         if (curWebPageInfo != null) {
             showTopToolBar(curWebPageInfo);
-            if (curWebPageInfo.getCurPageType() == 0) {
+            if (curWebPageInfo.getCurPageType() == WebPageInfo.PAGE_HOME) {
                 setBotoomBarState(true);
             } else {
                 setBotoomBarState(false);
-                if (curWebPageInfo.getCurPageType() == 1) {
+                if (curWebPageInfo.getCurPageType() == WebPageInfo.PAGE_SETTING) {
                     wbMain.reload();
                 }
             }
@@ -268,12 +269,12 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
                         return true;
                     }
                     return false;
-                case 1:
+                case HstJsHook.DJ_BACK_EVENT:
                     return true;
-                case 2:
+                case HstJsHook.DJ_BACK_EVENT_CALLBACK:
                     wbMain.loadUrl("javascript:onBackPress()");
                     return true;
-                case 3:
+                case HstJsHook.DJ_BACK_EVENT_IGNORE:
                     return false;
             }
         }
@@ -302,8 +303,8 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (curWebPageInfo.getPrePageType() != 2) {
-            if (curWebPageInfo.getPrePageType() == 1) {
+        if (curWebPageInfo.getPrePageType() != WebPageInfo.RPAGE_INNER) {
+            if (curWebPageInfo.getPrePageType() == WebPageInfo.PAGE_SETTING) {
                 try {
                     ((MainWebActivity) getActivity()).refreshNotice();
                 } catch (JSONException e) {
@@ -372,7 +373,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             } else {
                 myTvToolbar.setText("");
             }
-            if (webPageInfo.getCurPageType() == 0) {
+            if (webPageInfo.getCurPageType() == WebPageInfo.PAGE_HOME) {
                 llBack.setVisibility(View.GONE);
                 if (webPageInfo.isShowTitleLeftImage()) {
                     Drawable drawable = getResources().getDrawable(webPageInfo.getTitleLeftImageRes());
@@ -401,9 +402,9 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         }
         nextWebPageInfo.setShowTitle(isShow);
         nextWebPageInfo.setTileName(title);
-        if (!url.equals(curWebPageInfo.getDefaultUrl()) && !"file:///android_asset/error_page/error_page.html".equals(url)) {
+        if (!url.equals(curWebPageInfo.getDefaultUrl()) && !WebPageInfo.ERROR_PAGE.equals(url)) {
             nextWebPageInfo.setDefaultUrl(url);
-            nextWebPageInfo.setCurPageType(2);
+            nextWebPageInfo.setCurPageType(WebPageInfo.RPAGE_INNER);
             nextWebPageInfo.setPrePageType(curWebPageInfo.getCurPageType());
             DangjianWebFragment myWebViewFragment = new DangjianWebFragment();
             myWebViewFragment.setCurWebPageInfo(nextWebPageInfo);
@@ -417,7 +418,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         if (DjMeetingModule.getDjMeetingModule().getDjUserInfoBean() == null) {
             return;
         }
-        if (DjMeetingModule.getDjMeetingModule().getDjUserInfoBean().getRoleId() == 5) {
+        if (DjMeetingModule.getDjMeetingModule().getDjUserInfoBean().getRoleId() == DjUserInfoBean.ROLEID_MASSES) {
             //该账户没有权限
             ToastUtils.longToast(getContext(), R.string.dj_friend_no_permission);
             return;
@@ -530,7 +531,7 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
     }
 
     public void showCurPage(String url) {
-        curWebPageInfo.setCurPageType(0);
+        curWebPageInfo.setCurPageType(WebPageInfo.PAGE_HOME);
         curWebPageInfo.setDefaultUrl(url);
         curWebPageInfo.setNeedClearHistory(true);
         showTopToolBar(curWebPageInfo);
