@@ -614,13 +614,13 @@ private void enterSettingFragment(){
                 }
             }
         } else if (id == R.id.tv_name || id == R.id.iv_user) {
-            // The profile opens only when no verification is needed. 31 is the request code that
-            // onActivityResult matches.
+            // The profile opens only when no verification is needed. REQUEST_ENTER_PERSON is the
+            // request code that onActivityResult matches.
             if (djUserInfoBean.isNoNeedVerify()) {
                 Intent intent = new Intent(getContext(), DjPersonActivity.class);
                 intent.putExtra("rank", rank);
                 intent.putExtra("totalScore", totalScore);
-                startActivityForResult(intent, 31);
+                startActivityForResult(intent, DjMeetingModule.REQUEST_ENTER_PERSON);
             } else {
                 ToastUtils.showTipDialog(getActivity(), R.string.dj_account_verify);
             }
@@ -662,7 +662,7 @@ private void enterSettingFragment(){
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. Any return from the profile screen reloads the avatar and
         // name from DjMeetingModule.
-        if (requestCode == 31) {
+        if (requestCode == DjMeetingModule.REQUEST_ENTER_PERSON) {
             //姓名 信息完善后
             DjUserInfoBean userInfoBean = DjMeetingModule.getDjMeetingModule().getDjUserInfoBean();
             String imagePath = userInfoBean.getUrlHeader() + userInfoBean.getHeadPortrait();

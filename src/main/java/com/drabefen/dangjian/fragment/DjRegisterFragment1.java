@@ -24,6 +24,7 @@ import com.drabefen.dangjian.activity.DjRegisterActivity;
 import com.drabefen.dangjian.bean.RegistMemberInfo;
 import com.drabefen.dangjian.http.okhttp.HttpCallback;
 import com.drabefen.dangjian.utils.DJTextUtils;
+import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.utils.UrlUtils;
 import com.drabefen.dangjian.view.DjLinerEditText;
@@ -60,7 +61,7 @@ public class DjRegisterFragment1 extends BaseFragment {
     /**
      * 0 maps to user type 2 in onNextClick. Any other value maps to user type 1.
      */
-    private int registerType = 0;
+    private int registerType = DjMeetingModule.REGISTER_TYPE_NORMAL;
 
     @Nullable
     @Override
@@ -109,7 +110,7 @@ public class DjRegisterFragment1 extends BaseFragment {
         });
 
         ivPhoto.setOnClickListener(v -> {
-            // Request code 30 must match the check in onActivityResult. One picture at most, and
+            // The request code must match the check in onActivityResult. One picture at most, and
             // no videos or GIFs.
             EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())//参数说明：上下文，是否显示相机按钮，图片加载引擎
                     .setFileProviderAuthority("com.drabefen.zsxdj.provider")
@@ -117,7 +118,7 @@ public class DjRegisterFragment1 extends BaseFragment {
                     .setVideoCount(0)//选择的最多可见视频数量
                     .setVideo(false)//是否选择视频
                     .setGif(false)//是否显示gif文件
-                    .start(30);//请求码
+                    .start(DjMeetingModule.RESOULT_SELECT_PIC);//请求码
         });
 
         tvProtocol.setOnClickListener(v -> {
@@ -133,12 +134,12 @@ public class DjRegisterFragment1 extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 30) {
+        if (requestCode == DjMeetingModule.RESOULT_SELECT_PIC) {
             // A null result, for example when picking is cancelled, is ignored.
             if (data == null) {
                 return;
             }
-            ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             if (photos != null && photos.size() > 0) {
                 // Only the first photo is used. The preview shows at once, while the portrait is
                 // stored only if the upload reply has status "200".
@@ -172,7 +173,7 @@ public class DjRegisterFragment1 extends BaseFragment {
         registerInfo.setMemberMobile(dltPhone.getText());
         registerInfo.setAuthCode(detbYzm.getText());
         // registerType 0 becomes user type 2. Anything else becomes 1.
-        if (registerType == 0) {
+        if (registerType == DjMeetingModule.REGISTER_TYPE_NORMAL) {
             registerInfo.setUserType(2);
         } else {
             registerInfo.setUserType(1);
