@@ -281,14 +281,13 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initListeners() {
-        DangjianMyFragment djSettingFragment = this;
         btLoginout.setOnClickListener(view -> {
             // 登出
-            Intent intent = new Intent(djSettingFragment.getActivity(), MainLoginActivity.class);
+            Intent intent = new Intent(getActivity(), MainLoginActivity.class);
             intent.setAction("ACTION_LOGIN_OUT");
-            djSettingFragment.startActivity(intent);
+            startActivity(intent);
             // Finishing the host removes it from the back stack once the login screen opens.
-            djSettingFragment.getActivity().finish();
+            getActivity().finish();
         });
 
         tvMySign.setOnClickListener(this);
