@@ -385,7 +385,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
             //签到失败，标记为未签到
             DjMeetingModule.getDjMeetingModule().setSignIn(false);
             if (getActivity() != null){
@@ -427,7 +427,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
 
         }
     };
@@ -468,7 +468,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
             // A failed status query marks the user as signed in. reSetData and onClick then treat
             // the sign button as already used and send no sign-in.
             DjMeetingModule.getDjMeetingModule().setSignIn(true);
@@ -581,13 +581,13 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
     }
 
 private void enterSettingFragment(){
-    DangjianSeetingFragment djWebPageFragment = new DangjianSeetingFragment();
-    ((MainWebActivity)getActivity()).replaceFragment(djWebPageFragment);
+    DangjianSeetingFragment settingFragment = new DangjianSeetingFragment();
+    ((MainWebActivity)getActivity()).replaceFragment(settingFragment);
 }
 
     private void enterModifyPasswdFragment() {
-        DangjianPasswdFragment djWebPageFragment = new DangjianPasswdFragment();
-        ((MainWebActivity) getActivity()).replaceFragment(djWebPageFragment);
+        DangjianPasswdFragment passwdFragment = new DangjianPasswdFragment();
+        ((MainWebActivity) getActivity()).replaceFragment(passwdFragment);
     }
 
     private void enterDownLoadActivity(){
