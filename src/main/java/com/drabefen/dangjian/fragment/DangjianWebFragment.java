@@ -154,11 +154,11 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
         });
         wbMain.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                Log.d(TAG, "onPageStarted:" + s);
-                if (!s.equals(preUrl) && !WebPageInfo.ERROR_PAGE.equals(s)) {
-                    preUrl = s;
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                Log.d(TAG, "onPageStarted:" + url);
+                if (!url.equals(preUrl) && !WebPageInfo.ERROR_PAGE.equals(url)) {
+                    preUrl = url;
                 }
             }
 
@@ -169,8 +169,8 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-                super.doUpdateVisitedHistory(webView, s, b);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(webView, url, isReload);
                 if (curWebPageInfo.isNeedClearHistory()) {
                     wbMain.clearHistory();
                     curWebPageInfo.setNeedClearHistory(false);
@@ -184,8 +184,8 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.d(TAG, "onPageFinished");
             }
 
@@ -203,8 +203,8 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
