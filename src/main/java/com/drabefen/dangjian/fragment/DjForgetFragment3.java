@@ -35,7 +35,7 @@ public class DjForgetFragment3 extends BaseFragment {
     DjLinerEditText dltPasswdAgain;
 
     ////////////////////////// callback /////////////////
-    private HttpCallback checkCardNumCallback = new HttpCallback() {
+    private HttpCallback modifyPasswordCallback = new HttpCallback() {
         @Override
         public void success(Call call, Response response) {
             // When data is true the flow advances; when it is false a fixed failure toast is
@@ -124,7 +124,7 @@ public class DjForgetFragment3 extends BaseFragment {
                     ((DjForgetActivity)getActivity()).djForgetInfo.getCardNum(),
                             dltPasswd.getText(),
                     ((DjForgetActivity)getActivity()).djForgetInfo.isHaveCardNum(),
-                            checkCardNumCallback);
+                            modifyPasswordCallback);
         }
     }
 
