@@ -129,7 +129,7 @@ public class DjForgetFragment1 extends BaseFragment {
                         @Override
                         public void run() {
                             if (data) {
-                                (((DjForgetActivity) getActivity()).djForgetInfo).setMemberMobile(dletPhone.getText());
+                                ((DjForgetActivity) getActivity()).djForgetInfo.setMemberMobile(dletPhone.getText());
                                 ((DjForgetActivity)getActivity()).enterNextPage();
                             } else {
                                 ToastUtils.longToast(R.string.dj_yzm_error);
