@@ -170,7 +170,6 @@ public class DjRegisterFragment1 extends BaseFragment {
         registerInfo.setUserName(detUname.getText());
         registerInfo.setPassword(dltPasswd.getText());
         registerInfo.setMemberMobile(dltPhone.getText());
-        registerInfo.setMemberMobile(dltPhone.getText());
         registerInfo.setAuthCode(detbYzm.getText());
         // registerType 0 becomes user type 2. Anything else becomes 1.
         if (registerType == DjMeetingModule.REGISTER_TYPE_NORMAL) {

@@ -71,22 +71,6 @@ public class DjRegisterFragment2 extends BaseFragment {
         detIntroducer = v.findViewById(R.id.det_introducer);
         detEnterPartyLocation = v.findViewById(R.id.det_enter_party_location);
         detOfficialPartyLocation = v.findViewById(R.id.det_official_party_location);
-        drbIsSec = v.findViewById(R.id.drb_isSec);
-        detOrg = v.findViewById(R.id.det_org);
-        detEdu = v.findViewById(R.id.det_edu);
-        dltStartWork = v.findViewById(R.id.dlt_start_work);
-        dltOfficial = v.findViewById(R.id.dlt_official);
-        dltEnterParty = v.findViewById(R.id.dlt_enter_party);
-        detCompany = v.findViewById(R.id.det_company);
-        detOrgCompany = v.findViewById(R.id.det_org_company);
-        detHouseholdRegister = v.findViewById(R.id.det_household_register);
-        detHouseholdNow = v.findViewById(R.id.det_household_now);
-        detParty = v.findViewById(R.id.det_party);
-        dltEnterPartyTime = v.findViewById(R.id.dlt_enter_party_time);
-        detPartyJob = v.findViewById(R.id.det_party_job);
-        detIntroducer = v.findViewById(R.id.det_introducer);
-        detEnterPartyLocation = v.findViewById(R.id.det_enter_party_location);
-        detOfficialPartyLocation = v.findViewById(R.id.det_official_party_location);
     }
 
     @Override
