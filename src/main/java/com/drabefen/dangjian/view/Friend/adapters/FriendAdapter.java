@@ -153,8 +153,6 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.BaseFriend
 
     @Override
     public BaseFriendCircleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseFriendCircleViewHolder baseFriendCircleViewHolder = null;
-
         // View types: -1 is the header, 0 is text only, 5 is text with link, 1 and 3 are text with
         // images, 2 and 4 are text with video.
         if (viewType == -1) {
@@ -170,7 +168,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.BaseFriend
                 || viewType == 4) {
             return new WordAndVideoViewHolder(inflater.inflate(R.layout.item_recycler_firend_circle_word_and_video, parent, false));
         }
-        return baseFriendCircleViewHolder;
+        return null;
     }
 
     @Override
@@ -208,8 +206,8 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.BaseFriend
 
         if (holder instanceof WordAndImagesViewHolder) {
             final WordAndImagesViewHolder itemHolder = (WordAndImagesViewHolder) holder;
-            itemHolder.nineGridView.setOnImageClickListener((position1, url) -> {
-                imageWatcherHelper.show((ImageView) url, itemHolder.nineGridView.getSparseArrayImageViews(), friendInfo.getPicUrls());
+            itemHolder.nineGridView.setOnImageClickListener((imagePosition, view) -> {
+                imageWatcherHelper.show((ImageView) view, itemHolder.nineGridView.getSparseArrayImageViews(), friendInfo.getPicUrls());
             });
             itemHolder.nineGridView.setAdapter(new NineImageAdapter(mcontext, requestOptions, drawableTransitionOptions, friendInfo.getPicUrls()));
 
