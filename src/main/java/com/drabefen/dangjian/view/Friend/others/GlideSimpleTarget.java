@@ -23,9 +23,9 @@ public class GlideSimpleTarget extends SimpleTarget<Drawable> {
      * Forwards Glide's load start, failure and success to the ImageWatcher callback so the viewer
      * can show the placeholder, the error drawable or the result.
      */
-    public GlideSimpleTarget(ImageWatcher.LoadCallback contextWr) {
+    public GlideSimpleTarget(ImageWatcher.LoadCallback loadCallback) {
         super();
-        this.loadCallback = contextWr;
+        this.loadCallback = loadCallback;
     }
 
     @Override
