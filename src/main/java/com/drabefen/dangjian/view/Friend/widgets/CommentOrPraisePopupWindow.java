@@ -1,6 +1,7 @@
 package com.drabefen.dangjian.view.Friend.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class CommentOrPraisePopupWindow extends PopupWindow implements View.OnCl
         update();
         // A background drawable, here fully transparent, is what lets outside touches and back
         // dismiss the window on older Android versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
