@@ -23,7 +23,7 @@ import com.drabefen.dangjian.R;
  */
 public class DjRadioButton extends LinearLayout {
 
-    private TextView tvNname;
+    private TextView tvName;
     private RadioButton rbLeft;
     private RadioButton rbRight;
     private RadioGroup rgMain;
@@ -43,7 +43,7 @@ public class DjRadioButton extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         View view=inflate(context, R.layout.dj_radio_button,this);
-        tvNname=view.findViewById(R.id.tv_name);
+        tvName=view.findViewById(R.id.tv_name);
         rbLeft=view.findViewById(R.id.rb_left);
         rbRight=view.findViewById(R.id.rb_right);
         rgMain=view.findViewById(R.id.rg_main);
@@ -80,7 +80,7 @@ public class DjRadioButton extends LinearLayout {
             // Only the "*" is coloured red. For optional fields the span covers the empty range
             // 0..0, so no text is coloured.
             spannableString.setSpan(new ForegroundColorSpan(colorInt),0,nonull?1:0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvNname.setText(spannableString);
+            tvName.setText(spannableString);
 
             final CharSequence[] radioncontent=typedArray.getTextArray(R.styleable.djLinerEdit_djradioncontent);
             // Labels are replaced only when exactly two entries are given. Otherwise the layout's
