@@ -8,7 +8,7 @@ public class NumberUtils {
      * Values compare equal when they differ by less than 1e-7, after widening to double.
      */
     public static boolean equals(float a, float b) {
-        return equals((double) a, (double) b, EPSILON);
+        return equals(a, b, EPSILON);
     }
 
     private static boolean equals(double a, double b, double epsilon) {
