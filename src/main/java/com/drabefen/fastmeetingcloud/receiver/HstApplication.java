@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.fastmeetingcloud.contract.MeetingContract;
+import com.drabefen.fastmeetingcloud.model.configCenter.ConfigModel;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.util.UmsUtils;
 import com.drabefen.log.LogCacheTree;
@@ -64,7 +65,7 @@ public class HstApplication extends BaseApplication {
 
     private void initPhotoError() {
         // 替换默认的 VmPolicy，以便可以共享 file:// Uri
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -73,13 +74,13 @@ public class HstApplication extends BaseApplication {
 
     public void initJni() {
         // 初始化配置
-        ConfigEntity configEntity = ConfigService.loadConfig("android_server_config", this);
+        ConfigEntity configEntity = ConfigService.loadConfig(ConfigService.SERVER_CONFIG, this);
 
         // 初始化 NativeApi
         String path = getFilesDir().getAbsolutePath() + "/";
 
         String nativePath = path.replace("files", "lib");
-        String configStr = ClientConfigUtils.readConfigToString(this, "config.xml");
+        String configStr = ClientConfigUtils.readConfigToString(this, ConfigModel.CLIENT_CONFIG);
         MeetingCore.getInstance().init(nativePath, configStr, path,
                 MeetingCore.MeetingCorePlatform.App);
 
