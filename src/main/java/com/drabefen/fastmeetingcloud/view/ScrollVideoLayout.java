@@ -489,8 +489,6 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
      * 映射按钮显示状态到横屏或竖屏上
      */
     private void mapViewStateWhenOrientationChanged() {
-        MeetingModel.getInstance().getLayoutType();
-
         // isPortrait has already been switched, so state is copied from the toolbar of the
         // previous orientation to the new one. Only the scroll view in use keeps the touch
         // listener.
@@ -1035,13 +1033,13 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
         // 滑动的距离应该是view宽度的整数倍
         int num = childStartPosX / childViewWidth;
         scrollPos = Math.abs(num);// 移动num个view
-        int deslView = Math.abs(childStartPosX) % childViewWidth;
+        int remainder = Math.abs(childStartPosX) % childViewWidth;
         // 如果后一个view出现的部分超过了自身的一半，就移动到下一个view
-        if (Math.abs(deslView) > childViewWidth / 2) {
+        if (Math.abs(remainder) > childViewWidth / 2) {
             scrollPos++;
         }
         // 视频刚好对齐时不需要滚动
-        if (deslView == 0 && (childStartPosX != 0)) {
+        if (remainder == 0 && (childStartPosX != 0)) {
         } else {
             if (isPortrait) {
                 horizontalScrollView.smoothScrollTo(childViewWidth * scrollPos, 0);
