@@ -319,8 +319,8 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
 
         // The education list is loaded from resources each time the picker is opened.
         dltEdu.setIdjselect(view -> {
-            List<String> versionList = Arrays.asList(DjPersonActivity.this.getResources().getStringArray(R.array.dj_edu));
-            ArrayList<String> listData = new ArrayList<>(versionList);
+            List<String> eduList = Arrays.asList(DjPersonActivity.this.getResources().getStringArray(R.array.dj_edu));
+            ArrayList<String> listData = new ArrayList<>(eduList);
             DjPersonActivity.this.dltEdu.setData(listData);
         });
     }
@@ -560,7 +560,7 @@ public class DjPersonActivity extends BaseActivity implements View.OnClickListen
             if (null == data) {
                 return;
             }
-            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             if (resultPhotos != null && resultPhotos.size() > 0) {
                 // Only the first picked photo is used. It is previewed locally, and the next save
                 // uploads it before submitting the profile.

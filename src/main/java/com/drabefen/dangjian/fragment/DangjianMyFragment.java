@@ -281,14 +281,13 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initListeners() {
-        DangjianMyFragment djSettingFragment = this;
         btLoginout.setOnClickListener(view -> {
             // 登出
-            Intent intent = new Intent(djSettingFragment.getActivity(), MainLoginActivity.class);
+            Intent intent = new Intent(getActivity(), MainLoginActivity.class);
             intent.setAction("ACTION_LOGIN_OUT");
-            djSettingFragment.startActivity(intent);
+            startActivity(intent);
             // Finishing the host removes it from the back stack once the login screen opens.
-            djSettingFragment.getActivity().finish();
+            getActivity().finish();
         });
 
         tvMySign.setOnClickListener(this);
@@ -386,7 +385,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
             //签到失败，标记为未签到
             DjMeetingModule.getDjMeetingModule().setSignIn(false);
             if (getActivity() != null){
@@ -428,7 +427,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
 
         }
     };
@@ -469,7 +468,7 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void fail(Call call, int i) {
+        public void fail(Call call, int code) {
             // A failed status query marks the user as signed in. reSetData and onClick then treat
             // the sign button as already used and send no sign-in.
             DjMeetingModule.getDjMeetingModule().setSignIn(true);
@@ -570,25 +569,25 @@ public class DangjianMyFragment extends BaseFragment implements View.OnClickList
         info.setShowTitle(true);
         info.setTileName(name);
         info.setDefaultUrl(url);
-        info.setCurPageType(2);
-        info.setPrePageType(1);
+        info.setCurPageType(WebPageInfo.RPAGE_INNER);
+        info.setPrePageType(WebPageInfo.PAGE_SETTING);
         // The web page opens with its history cleared.
         info.setNeedClearHistory(true);
 
         DangjianWebFragment djWebPageFragment = new DangjianWebFragment();
         djWebPageFragment.setCurWebPageInfo(info);
-        djWebPageFragment.setPreLoadPage(url, 2, 1);
+        djWebPageFragment.setPreLoadPage(url, WebPageInfo.RPAGE_INNER, WebPageInfo.PAGE_SETTING);
         ((MainWebActivity) getActivity()).replaceFragment(djWebPageFragment);
     }
 
 private void enterSettingFragment(){
-    DangjianSeetingFragment djWebPageFragment = new DangjianSeetingFragment();
-    ((MainWebActivity)getActivity()).replaceFragment(djWebPageFragment);
+    DangjianSeetingFragment settingFragment = new DangjianSeetingFragment();
+    ((MainWebActivity)getActivity()).replaceFragment(settingFragment);
 }
 
     private void enterModifyPasswdFragment() {
-        DangjianPasswdFragment djWebPageFragment = new DangjianPasswdFragment();
-        ((MainWebActivity) getActivity()).replaceFragment(djWebPageFragment);
+        DangjianPasswdFragment passwdFragment = new DangjianPasswdFragment();
+        ((MainWebActivity) getActivity()).replaceFragment(passwdFragment);
     }
 
     private void enterDownLoadActivity(){
@@ -614,13 +613,13 @@ private void enterSettingFragment(){
                 }
             }
         } else if (id == R.id.tv_name || id == R.id.iv_user) {
-            // The profile opens only when no verification is needed. 31 is the request code that
-            // onActivityResult matches.
+            // The profile opens only when no verification is needed. REQUEST_ENTER_PERSON is the
+            // request code that onActivityResult matches.
             if (djUserInfoBean.isNoNeedVerify()) {
                 Intent intent = new Intent(getContext(), DjPersonActivity.class);
                 intent.putExtra("rank", rank);
                 intent.putExtra("totalScore", totalScore);
-                startActivityForResult(intent, 31);
+                startActivityForResult(intent, DjMeetingModule.REQUEST_ENTER_PERSON);
             } else {
                 ToastUtils.showTipDialog(getActivity(), R.string.dj_account_verify);
             }
@@ -662,7 +661,7 @@ private void enterSettingFragment(){
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. Any return from the profile screen reloads the avatar and
         // name from DjMeetingModule.
-        if (requestCode == 31) {
+        if (requestCode == DjMeetingModule.REQUEST_ENTER_PERSON) {
             //姓名 信息完善后
             DjUserInfoBean userInfoBean = DjMeetingModule.getDjMeetingModule().getDjUserInfoBean();
             String imagePath = userInfoBean.getUrlHeader() + userInfoBean.getHeadPortrait();
