@@ -18,6 +18,7 @@ import com.drabefen.dangjian.fragment.DjRegisterFragment2;
 import com.drabefen.dangjian.http.net.DJHttpResultSubscriber;
 import com.drabefen.dangjian.http.net.DjMainHttpClient;
 import com.drabefen.dangjian.http.net.DjResult;
+import com.drabefen.dangjian.utils.DjMeetingModule;
 import com.drabefen.dangjian.utils.LoginTools;
 import com.drabefen.dangjian.utils.ToastUtils;
 import com.drabefen.dangjian.view.DjGuildView;
@@ -110,13 +111,13 @@ public class DjRegisterActivity extends BaseActivity {
 				rgGuide.setVisibility(View.GONE);
 				// registStepOne reads this value. Type 0 registers straight after the checks; type
 				// 1 moves on to the second page instead.
-				fragment1.setRegisterType(0);
+				fragment1.setRegisterType(DjMeetingModule.REGISTER_TYPE_NORMAL);
 				btNext.setText(R.string.dj_complete);
 				vpContainer.setCurrentItem(0);
 			} else if (checkedId == R.id.btn_register_party) {
 				registerInfo = new RegistMemberInfo();
 				rgGuide.setVisibility(View.VISIBLE);
-				fragment1.setRegisterType(1);
+				fragment1.setRegisterType(DjMeetingModule.REGISTER_TYPE_PARTY);
 				btNext.setText(R.string.dj_next_step);
 				rgGuide.resetView();
 				vpContainer.setCurrentItem(0);

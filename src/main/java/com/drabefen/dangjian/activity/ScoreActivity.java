@@ -211,12 +211,12 @@ public class ScoreActivity extends BaseActivity implements HstJsHook.MeetingRoom
     }
 
     @Override
-    public void enterRoomWithAccount(String name, String userName, String pwd, String domain, String orgId, String serverId) {
+    public void enterRoomWithAccount(String ip, String port, String roomId, String roomTitle, String roomThemeType, String memberId) {
 
     }
 
     @Override
-    public void enterRoomWithRoomID(String categoryCode, String roomName, String roomPwd, String roomID, String enableSpeaker) {
+    public void enterRoomWithRoomID(String ip, String port, String roomId, String headerUrl, String roomTitle) {
 
     }
 
@@ -261,12 +261,12 @@ public class ScoreActivity extends BaseActivity implements HstJsHook.MeetingRoom
     }
 
     @Override
-    public void setNextPageTopToolBarState(boolean isShowVideoFullscreenButton, String nexturl, String currentUrl) {
+    public void setNextPageTopToolBarState(boolean show, String url, String title) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvToolbar.setText(currentUrl);
-                webView.loadUrl(nexturl);
+                tvToolbar.setText(title);
+                webView.loadUrl(url);
             }
         });
     }

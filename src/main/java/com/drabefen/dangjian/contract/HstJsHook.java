@@ -49,13 +49,13 @@ public class HstJsHook {
      * @param show 是否显示, true 表示显示, false 表示隐藏
      */
     @JavascriptInterface
-    public void setNextPageTopToolBarState(boolean show, String title,String id) {
-        Log.d("infelt", "setNextPageTopToolBarState "+id);
+    public void setNextPageTopToolBarState(boolean show, String url,String title) {
+        Log.d("infelt", "setNextPageTopToolBarState "+title);
         if (meetingRoomInterface == null) {
             LogUtil.e(TAG, "setTabBarState == null");
             return;
         }
-        meetingRoomInterface.setNextPageTopToolBarState(show, title,id);
+        meetingRoomInterface.setNextPageTopToolBarState(show, url,title);
     }
 
     /**
@@ -199,7 +199,7 @@ public class HstJsHook {
 
         void onHstBackPress();
 
-        void setNextPageTopToolBarState(boolean state, String title,String id);
+        void setNextPageTopToolBarState(boolean show, String url,String title);
 
         void setCurPageRefreshStateWhenPopBack(boolean refresh);
 

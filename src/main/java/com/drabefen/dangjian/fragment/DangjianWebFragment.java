@@ -454,8 +454,8 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
     }
 
     @Override
-    public void enterRoomWithAccount(final String roomNum, final String roomPassword,
-                                     final String userName, final String pwd,
+    public void enterRoomWithAccount(final String ip, final String port,
+                                     final String roomId, final String roomTitle,
                                      final String roomThemeType, final String memberId){
         getActivity().runOnUiThread(() -> {
             DjMeetingModule djMeetingModule = DjMeetingModule.getDjMeetingModule();
@@ -464,18 +464,18 @@ public class DangjianWebFragment extends BaseFragment implements HstJsHook.Meeti
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this); // the attendance score waits for the join
             }
-            DjMeetingModule.getDjMeetingModule().getImeeting().enterMeeting(roomNum,roomPassword,
+            DjMeetingModule.getDjMeetingModule().getImeeting().enterMeeting(ip,port,
                     djMeetingModule.getDjUserInfoBean().getUserName(),
-                    djMeetingModule.getDjUserInfoBean().getPassword(),userName,roomThemeType,memberId);
+                    djMeetingModule.getDjUserInfoBean().getPassword(),roomId,roomThemeType,memberId);
         });
     }
     @Override
-    public void enterRoomWithRoomID(String roomNum, String roomPassword, String userName, String fullUrl,
-                                    String roomStyle) {
-        Log.d(TAG, "enterRoomWithAccount " + roomNum );
+    public void enterRoomWithRoomID(String ip, String port, String roomId, String headerUrl,
+                                    String roomTitle) {
+        Log.d(TAG, "enterRoomWithAccount " + ip );
         EventBus.getDefault().unregister(this);
-        DjMeetingModule.getDjMeetingModule().getImeeting().enterRoomWithRoomID(roomNum, roomPassword, userName,
-                fullUrl,roomStyle);
+        DjMeetingModule.getDjMeetingModule().getImeeting().enterRoomWithRoomID(ip, port, roomId,
+                headerUrl,roomTitle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
