@@ -556,11 +556,11 @@ public class HttpRequest {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
 
         this.httpCallback = callback;
-        String rth = DJ_ADDSCOREBYENTERMEETING;
+        String path = DJ_ADDSCOREBYENTERMEETING;
         if (type) {
-            rth = DJ_ADDSCOREBYIDANDTYPEANDSTYLE;
+            path = DJ_ADDSCOREBYIDANDTYPEANDSTYLE;
         }
-        startRequest(getDjRequest(DJ_URL + PORT_ROOM + rth, null, body));
+        startRequest(getDjRequest(DJ_URL + PORT_ROOM + path, null, body));
     }
 
     public void djUpdatePassword(String memberId,String originPwd, String newPwd,HttpCallback callback) throws JSONException {
