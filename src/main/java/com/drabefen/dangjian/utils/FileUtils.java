@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.drabefen.manager.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,13 +112,7 @@ public final class FileUtils {
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		} finally {
-			try {
-				if (read != null) {
-					read.close();
-				}
-			} catch (IOException e) {
-				Log.e(TAG, e.toString());
-			}
+			IoUtils.closeIo(read);
 		}
 		return rst;
 	}
